@@ -66,10 +66,12 @@ public class EntryActivity extends Activity {
         // The flag is static, so every instance shares it. Only the first onResume after an
         // onCreate posts the start.
         canStartActivity = true;
-        // Reads aabconfig.properties and caches its text in AabConfig; the result of the check is
-        // not used to choose a route here.
-        checkUsedAabFastFollow();
+        // Reads aabconfig.properties and caches its text in AabConfig; the delayed start in
+        // onResume goes to AabHotActivity when fast follow is on, else to MainActivity.
+        useAabFastFollow = checkUsedAabFastFollow();
     }
+
+    private boolean useAabFastFollow;
 
 
     private static boolean canStartActivity;
@@ -87,7 +89,11 @@ public class EntryActivity extends Activity {
                 @Override
                 public void run() {
                     try {
-                        startMainActvity();
+                        if (useAabFastFollow) {
+                            startAabHotActvity();
+                        } else {
+                            startMainActvity();
+                        }
                     } catch (Throwable ignored) {
                     }
                 }

@@ -58,7 +58,6 @@ import com.meltevia.integrate.callback.ScreenShotCallBack;
 import com.meltevia.integrate.callback.UnBindAccCallback;
 import com.meltevia.integrate.callback.VideoAdsCallBack;
 import com.meltevia.integrate.callback.VoiceCallback;
-import com.meltevia.integrate.util.OrientationUtil;
 import com.meltevia.sdk.NativeInterface;
 import com.meltevia.sdk.ParseErrorParams;
 import com.meltevia.sdk.ParsePayParams;
@@ -526,7 +525,7 @@ public class MainActivity extends BuglyHelper implements NativeInterface {
         // Full screen is reapplied only when focus comes back, for example after a dialog or after
         // returning to the app. Losing focus changes nothing.
         if (hasFocus) {
-            OrientationUtil.fullScreen(getWindow());
+            ScreenUtils.fullScreen(getWindow());
         }
     }
 
@@ -539,7 +538,7 @@ public class MainActivity extends BuglyHelper implements NativeInterface {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                OrientationUtil.fullScreen(getWindow());
+                ScreenUtils.fullScreen(getWindow());
                 break;
         }
         return false;

@@ -122,7 +122,7 @@ object PayAgent {
     /**
      * 消费待处理订单
      */
-    fun consumeOrders(transactionIdList: MutableList<String>) {
+    fun consumeOrders(transactionIdList: List<String>) {
         for (channel in channelList) {
             channel.consumeOrders(transactionIdList)
         }
@@ -138,6 +138,6 @@ object PayAgent {
     }
 
     private fun getPaymentChannel(channelCode: Int): PaymentChannel? {
-        return channelList.firstOrNull { it.getChannelCode() == channelCode }
+        return channelList.firstOrNull { it.channelCode == channelCode }
     }
 }

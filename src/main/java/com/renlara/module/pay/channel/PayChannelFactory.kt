@@ -2,7 +2,7 @@ package com.renlara.module.pay.channel
 
 import com.renlara.module.pay.OnPayFinishListener
 import com.renlara.module.pay.PayConfig
-import com.renlara.module.pay.util.ClassesUtils
+import com.renlara.module.pay.util.PayUtil
 import com.renlara.module.pay.util.PayLogUtils
 
 object PayChannelFactory {
@@ -39,7 +39,7 @@ object PayChannelFactory {
     }
 
     internal fun findClassesInstance(className: String): IPayChannel? {
-        return if (ClassesUtils.findClassIfExists(className)) {
+        return if (PayUtil.findClassIfExists(className)) {
             val classObj = Class.forName(className)
             //通过静态方法 newInstance 获取该类的实例对象
             val staticMethod = classObj.getDeclaredMethod("newInstance")

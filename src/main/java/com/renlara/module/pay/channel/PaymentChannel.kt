@@ -56,7 +56,7 @@ abstract class PaymentChannel{
     /**
      * 查询商品详情
      */
-    abstract fun queryProductDetails(activity: Activity, productId: String?, queryProductListener: OnQueryProductListener)
+    abstract fun queryProductDetails(activity: Activity, productId: String, queryProductListener: OnQueryProductListener)
 
     /**
      * ActivityResult

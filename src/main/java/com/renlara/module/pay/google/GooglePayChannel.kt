@@ -26,6 +26,7 @@ import com.renlara.module.pay.bean.PayParams
 import com.renlara.module.pay.bean.PayProductDetails
 import com.renlara.module.pay.bean.PayResult
 import com.renlara.module.pay.channel.PaymentChannel
+import com.renlara.module.pay.util.BillingUtils
 import com.renlara.module.pay.util.PayLogUtils
 import com.renlara.module.pay.util.PayUtil
 import com.renlara.sdk.common.callback.Result
@@ -169,7 +170,7 @@ class GooglePayChannel private constructor() : PaymentChannel() {
                         payProductDetails.realCurrency = it.priceCurrencyCode
                         // priceAmountMicros is in millionths of the currency unit, e.g. 990000 for
                         // 0.99.
-                        payProductDetails.realAmount = PayUtil.parseRealMoney(it.priceAmountMicros)
+                        payProductDetails.realAmount = BillingUtils.parseRealMoney(it.priceAmountMicros)
                     }
                 }
 

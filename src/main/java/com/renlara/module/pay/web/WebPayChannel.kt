@@ -6,7 +6,6 @@ import android.content.Context
 import com.renlara.module.pay.OnPayFinishListener
 import com.renlara.module.pay.OnPayListener
 import com.renlara.module.pay.OnQueryProductListener
-import com.renlara.module.pay.WebPaymentDialog
 import com.renlara.module.pay.bean.ChannelConfig
 import com.renlara.module.pay.bean.PayParams
 import com.renlara.module.pay.bean.PayProductDetails

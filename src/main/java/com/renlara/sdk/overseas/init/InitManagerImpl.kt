@@ -25,7 +25,7 @@ object InitManagerImpl : InitManager {
     /**
      * sp存储激活事件的key
      */
-    private const val KEY_SHOULD_REQUEST_ACTIVE = "should_request_active"
+    internal const val KEY_SHOULD_REQUEST_ACTIVE = "should_request_active"
 
     private var initializeEntity: InitializeEntity? = null
     internal var configEntity: ConfigEntity? = null

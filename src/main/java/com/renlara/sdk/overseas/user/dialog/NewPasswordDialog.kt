@@ -18,6 +18,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 
 import com.renlara.sdk.common.callback.Result
 import com.renlara.sdk.common.util.EncryptUtils
@@ -25,6 +26,7 @@ import com.renlara.sdk.common.util.ResourceUtils
 import com.renlara.sdk.common.widget.R7Toast
 import com.renlara.sdk.overseas.manager.DialogManagerImpl
 import com.renlara.sdk.overseas.ui.BaseDialog
+import com.renlara.sdk.overseas.ui.widget.PasswordKeyListener
 import com.renlara.sdk.overseas.user.constant.RequestType
 import com.renlara.sdk.overseas.user.entity.LoginParams
 import com.renlara.sdk.overseas.user.entity.RestPasswordBean
@@ -143,7 +145,7 @@ class NewPasswordDialog(context: Activity, private val account: String, private 
         // Highlight the e-mail address inside the tips text
         val start = text.indexOf(email)
         if (start >= 0) {
-            val colorSpan = ForegroundColorSpan(ResourceUtils.getColorId("r7_color_dark_blue1"))
+            val colorSpan = ForegroundColorSpan(ContextCompat.getColor(activity, ResourceUtils.getColorId("r7_color_dark_blue1")))
             spannableString.setSpan(colorSpan, start, start + email.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         textView.text = spannableString

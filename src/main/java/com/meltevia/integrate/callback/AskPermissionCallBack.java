@@ -1,0 +1,5 @@
+package com.meltevia.integrate.callback;
+
+public interface AskPermissionCallBack {
+    void result(String result);
+}
