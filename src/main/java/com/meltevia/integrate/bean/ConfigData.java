@@ -2,13 +2,11 @@ package com.meltevia.integrate.bean;
 
 import android.content.Context;
 
+import com.renlara.module.pay.util.PayUtil;
 import com.renlara.sdk.common.util.JsonUtils;
 import com.renlara.sdk.overseas.util.SDKUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The SDK's settings and version, as the game reads them. The settings ship in the app's assets.
@@ -31,13 +29,8 @@ public class ConfigData {
     public String sdkVersion;
 
     public static ConfigData load(Context context) {
-        try (InputStream in = context.getAssets().open(FILE_NAME)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            ConfigData data = JsonUtils.fromJson(new String(out.toByteArray(), StandardCharsets.UTF_8), ConfigData.class);
+        try {
+            ConfigData data = JsonUtils.fromJson(PayUtil.readAssetsFile(context, FILE_NAME), ConfigData.class);
             data.sdkVersion = SDKUtils.getSdkVersion();
             return data;
         } catch (IOException e) {
