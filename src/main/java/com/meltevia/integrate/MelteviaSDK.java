@@ -182,11 +182,20 @@ public class MelteviaSDK {
     }
 
     /**
-     * An invitation or deep link that started the game (the intent's data) goes to the game.
+     * An invitation or deep link that started the game (the intent's data), else a push
+     * notification's extra, goes to the game. EntryActivity (and AabHotActivity after it) hand the
+     * intent that started the app on as "otherIntent".
      */
     private static void dispatchExInfo(Intent intent) {
-        if (sInitCallBack != null && intent != null && intent.getData() != null) {
-            sInitCallBack.exInfoBack(intent.getDataString());
+        while (intent != null && intent.getParcelableExtra("otherIntent") != null) {
+            intent = intent.getParcelableExtra("otherIntent");
+        }
+        if (sInitCallBack == null || intent == null) {
+            return;
+        }
+        String exInfo = intent.getData() != null ? intent.getDataString() : intent.getStringExtra(PushHelper.EXTRA_PUSH);
+        if (exInfo != null) {
+            sInitCallBack.exInfoBack(exInfo);
         }
     }
 
@@ -217,14 +226,13 @@ public class MelteviaSDK {
     }
 
     /**
-     * Logs the user out and opens the login screen; the switch callback hears true once another
-     * login succeeds (which the login callback also hears), false if the screen is closed.
+     * Opens the login screen; the switch callback hears true once another login succeeds (which
+     * the login callback also hears and which replaces the current session), false if the screen
+     * is closed, and the player stays logged in as before.
      */
     public static void switchAccount(Activity activity) {
         sActivity = activity;
         LogPoints.absSwitchAccount();
-        UserManagerImpl.INSTANCE.logout();
-        MelteviaState.getInstance().setThirdUserId("");
         LogPoints.absLoginLogStart();
         UserManagerImpl.INSTANCE.showLogin(activity, loginCallback(0, true));
     }

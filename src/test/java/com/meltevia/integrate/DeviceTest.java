@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.games.ddt.startup.MainActivity;
-import com.meltevia.integrate.helper.PushHelper;
 import com.rallabex.ddten.host.EngineTestBase;
 import com.rallabex.ddten.host.MediaStoreStandIn;
 import com.rallabex.ddten.host.NativeLog;
@@ -26,6 +25,7 @@ import com.standin.push.PushService;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -150,17 +150,21 @@ public class DeviceTest extends EngineTestBase {
     }
 
     @Test
-    public void pushMessageShowsANotificationThatOpensTheGameWithItsExtra() {
+    public void pushMessageShowsANotificationThatOpensTheGameWithItsExtra() throws Exception {
         main.registerPush(true, "from_push");
         idle();
         assertEquals(1, PushService.send("Guild war", "Starts in 10 minutes"));
         idle();
         NotificationManager nm = main.getSystemService(NotificationManager.class);
         Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        assertEquals("from_push", tap.getStringExtra(PushHelper.EXTRA_PUSH));
         main.registerPush(false, null);
         assertEquals(0, PushService.send("Guild war", "Now"));
         assertEquals(List.of(), calls("registerPushFailCallback"));
+
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, SdkTestSupport.openedWith(tap)).setup().get();
+        SdkTestSupport.startInitialised(opened);
+        assertEquals("from_push", awaitNative("SDKJNI.exInfoCallback").args[0]);
+        SdkTestSupport.settle();
     }
 
     @Test

@@ -77,8 +77,9 @@ public class InitSdkTest extends EngineTestBase {
     }
 
     @Test
-    public void firstInitAsksConsentThenInitialisesOnceConsentIsKept() {
-        mainController = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ddten://invite?code=42"))).setup();
+    public void firstInitAsksConsentThenInitialisesOnceConsentIsKept() throws Exception {
+        mainController = Robolectric.buildActivity(MainActivity.class,
+                SdkTestSupport.openedWith(new Intent(Intent.ACTION_VIEW, Uri.parse("ddten://invite?code=42")))).setup();
         main = mainController.get();
         main.doInitSDK();
         idle();

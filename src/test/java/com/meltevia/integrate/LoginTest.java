@@ -242,8 +242,8 @@ public class LoginTest extends EngineTestBase {
     }
 
     @Test
-    public void switchingAccountReportsTrueAfterTheNewLogin() {
-        backend.account.addUser("alice01", EncryptUtils.md5("secret1"));
+    public void switchingAccountKeepsTheSessionWhenClosedAndReportsTrueAfterTheNewLogin() {
+        AccountService.User alice = backend.account.addUser("alice01", EncryptUtils.md5("secret1"));
         AccountService.User bob = backend.account.addUser("bob_2024", EncryptUtils.md5("pass123"));
         main.doShowLogin(0);
         login("alice01", "secret1");
@@ -253,9 +253,15 @@ public class LoginTest extends EngineTestBase {
         main.doSwitchAccount(0);
         idle();
         assertTrue(front() instanceof LoginDialog);
-        assertEquals("", MelteviaState.getInstance().getThirdUserId());
         assertNull(NativeLog.last("SDKJNI.switchListener"));
+        click(R.id.img_close);
+        assertEquals(false, awaitNative("SDKJNI.switchListener").args[0]);
+        main.getData("account");
+        assertEquals("alice01", awaitNative("SDKJNI.dataCallBack").args[0]);
+        assertEquals("10086-" + alice.id, MelteviaState.getInstance().getThirdUserId());
+        NativeLog.clear();
 
+        main.doSwitchAccount(0);
         login("bob_2024", "pass123");
         assertEquals(true, awaitNative("SDKJNI.switchListener").args[0]);
         assertEquals("10086-" + bob.id, json("SDKJNI.loginSuccess").get("gameUserId"));

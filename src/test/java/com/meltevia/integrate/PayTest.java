@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,10 +24,13 @@ import com.renlara.sdk.overseas.pay.PayManagerImpl;
 import com.renlara.sdk.overseas.pay.db.PurchaseSQLiteOpenHelper;
 import com.renlara.sdk.overseas.pay.ui.PaymentDialog;
 import com.renlara.sdk.overseas.pay.ui.ProductListDialog;
+import com.xsolla.android.payments.XPayments;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +63,7 @@ public class PayTest extends EngineTestBase {
         set(PayManagerImpl.class, "mPurchaseList", null);
         set(PayManagerImpl.class, "mFinishRequestTries", 1);
         backend = SdkTestSupport.startInitialised(main);
+        backend.pay.offer(100);
     }
 
     @After
@@ -88,7 +93,7 @@ public class PayTest extends EngineTestBase {
 
     /** Waits for the channel's pay page; gives its web view. */
     private static WebView payPage() {
-        await("pay page", () -> ShadowDialog.getLatestDialog() instanceof WebPaymentDialog);
+        await("pay page", () -> ShadowDialog.getLatestDialog() instanceof WebPaymentDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog().findViewById(R.id.web_payment);
     }
 
@@ -134,6 +139,7 @@ public class PayTest extends EngineTestBase {
         assertEquals("role-7", order.gameExt);
         assertEquals(-1, stored.query(order.transactionId).getClientPayStatus());
 
+        backend.pay.approve(order.transactionId);
         tapPayLink(web);
         assertEquals("gem_60", awaitNative("SDKJNI.payFinish").args[0]);
         await("finish on the server", () -> order.clientPayStatus == 0);
@@ -143,8 +149,15 @@ public class PayTest extends EngineTestBase {
     }
 
     @Test
-    public void closingThePayPageCancelsAndClosesTheOrder() {
+    public void anUnpaidPageFailsAndAClosedPageCancelsAndBothCloseTheOrder() throws Exception {
         login();
+        main.doPay("gem_60", "role-7");
+        WebView unpaidPage = payPage();
+        PayService.Order unpaid = order(unpaidPage);
+        tapPayLink(unpaidPage);
+        assertEquals(1099.0, json("SDKJNI.payFail").get("errorCode"));
+        await("failure on the server", () -> unpaid.clientPayStatus == 1023);
+
         main.doPay("gem_330", "role-7");
         WebView web = payPage();
         PayService.Order order = order(web);
@@ -175,13 +188,18 @@ public class PayTest extends EngineTestBase {
     @Test
     public void theChosenPaymentAndProductGoOn() {
         login();
-        backend.pay.offer(35, 100);
+        backend.pay.offer(100, 30);
         main.doPay("gem_60", "role-7");
         await("payment dialog", () -> ShadowDialog.getLatestDialog() instanceof PaymentDialog);
-        choose(R.id.ll_payment_list, "Card (web)");
-        assertEquals(100, order(payPage()).channel);
-        ShadowDialog.getLatestDialog().findViewById(R.id.fl_close).performClick();
-        awaitNative("SDKJNI.payCancel");
+        choose(R.id.ll_payment_list, "Xsolla");
+        await("pay station", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        PayService.Order xsolla = backend.pay.order(stored.queryAll().get(0).getTransactionId());
+        assertEquals(30, xsolla.channel);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        Activity station = Robolectric.buildActivity(XPayments.PayStationActivity.class, started.intent).setup().get();
+        shadowOf(main).receiveResult(started.intent, shadowOf(station).getResultCode(), shadowOf(station).getResultIntent());
+        assertEquals("gem_60", awaitNative("SDKJNI.payCancel").args[0]);
+        await("cancel on the server", () -> xsolla.clientPayStatus == 6);
 
         backend.pay.offer(27);
         main.doPay("gem_60", "role-7");
@@ -205,6 +223,7 @@ public class PayTest extends EngineTestBase {
         main.doPay("gem_60", "role-7");
         WebView web = payPage();
         PayService.Order order = order(web);
+        backend.pay.approve(order.transactionId);
         tapPayLink(web);
         awaitNative("SDKJNI.payFinish");
         await("kept as paid", () -> stored.query(order.transactionId).getClientPayStatus() == 0);

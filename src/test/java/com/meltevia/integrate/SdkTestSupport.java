@@ -3,8 +3,15 @@ package com.meltevia.integrate;
 import static com.rallabex.ddten.host.EngineTestBase.await;
 import static com.rallabex.ddten.host.EngineTestBase.awaitNative;
 import static com.rallabex.ddten.host.EngineTestBase.idle;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.games.ddt.startup.AabHotActivity;
+import com.games.ddt.startup.EntryActivity;
 import com.games.ddt.startup.MainActivity;
+import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
 import com.rallabex.ddten.R;
 import com.rallabex.ddten.backend.Backend;
 import com.renlara.sdk.data.RData;
@@ -14,9 +21,12 @@ import com.renlara.sdk.overseas.manager.DialogManagerImpl;
 import com.renlara.sdk.overseas.user.UserManagerImpl;
 import com.renlara.sdk.overseas.util.CommonUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 /**
  * The backend stand-in and the SDK's in-memory state, as a fresh app start has them.
@@ -49,6 +59,30 @@ final class SdkTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_privacy_accept).performClick();
         awaitNative("SDKJNI.initFinish");
         return backend;
+    }
+
+    /**
+     * The intent MainActivity gets when the app is opened with this one: EntryActivity, then with
+     * the shipped fast-follow config the asset-pack screen (its packs in a scratch store), hand it on.
+     */
+    static Intent openedWith(Intent launch) throws Exception {
+        File store = Files.createTempDirectory("packs").toFile();
+        for (String pack : new String[]{"first_fast_follow_asset", "second_fast_follow_asset"}) {
+            new File(store, pack).mkdirs();
+            Files.write(new File(store, pack + "/data.bin").toPath(), new byte[1]);
+        }
+        System.setProperty(AssetPackManagerFactory.STORE_PROPERTY, store.getPath());
+        try {
+            Intent packScreen = nextScreen(Robolectric.buildActivity(EntryActivity.class, launch).setup().get());
+            return nextScreen(Robolectric.buildActivity(AabHotActivity.class, packScreen).setup().get());
+        } finally {
+            System.clearProperty(AssetPackManagerFactory.STORE_PROPERTY);
+        }
+    }
+
+    private static Intent nextScreen(Activity from) {
+        await("next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     static void newProcess() throws Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the game server's pay area (part of the backend stand-in): pay window, orders with the web channels' pay page, finish order, the product list; products and channels from pay.json beside it.
+// Stand-in for the game server's pay area (part of the backend stand-in): pay window, orders with the web channels' pay page (unpaid unless a test approves the order), finish order, the product list; products and channels from pay.json beside it.
 package com.rallabex.ddten.backend;
 
 import com.google.gson.Gson;
@@ -49,6 +49,7 @@ public final class PayService implements Backend.Area {
         final String token = UUID.randomUUID().toString().replace("-", "");
         final YearMonth month = YearMonth.now(ZoneOffset.UTC);
         public volatile int clientPayStatus = -1;
+        volatile boolean approved;
         public volatile Map<String, Object> finish;
 
         Order(String transactionId, int userId, String productId, int channel, BigDecimal price, String gameExt) {
@@ -105,6 +106,14 @@ public final class PayService implements Backend.Area {
      */
     public void refuseFinishes(int count) {
         finishFailures = count;
+    }
+
+    /**
+     * The order's pay link leads to the success page from now on; unapproved, it leads to the
+     * page that the app takes as not paid.
+     */
+    public void approve(String transactionId) {
+        orders.get(transactionId).approved = true;
     }
 
     public Order order(String transactionId) {
@@ -213,11 +222,15 @@ public final class PayService implements Backend.Area {
 
     /**
      * A web channel's pay page for the order; its pay link leads to the success page, which the
-     * app's payment dialog takes as paid.
+     * app's payment dialog takes as paid, once a test has approved the order, else to the page it
+     * takes as not paid.
      */
     private Object page(Backend.Call call) {
         if (call.path.endsWith("/road-sdk-success-callback.html")) {
             return new Backend.Html("<html><body><h1>Payment complete</h1></body></html>");
+        }
+        if (call.path.endsWith("/pocket_back.html")) {
+            return new Backend.Html("<html><body><h1>Payment not completed</h1></body></html>");
         }
         Order order = orders.get(call.text("transactionId"));
         if (order == null || !order.token.equals(call.text("token"))) {
@@ -226,7 +239,8 @@ public final class PayService implements Backend.Area {
         Map<String, Object> product = product(order.productId);
         return new Backend.Html("<html><body><h1>" + product.get("productName") + "</h1>"
                 + (data.sandbox ? "<p>Sandbox: no money is taken.</p>" : "")
-                + "<a id=\"pay\" href=\"" + baseUrl + "/pay/road-sdk-success-callback.html?transactionId=" + order.transactionId
+                + "<a id=\"pay\" href=\"" + baseUrl + (order.approved ? "/pay/road-sdk-success-callback.html" : "/pay/pocket_back.html")
+                + "?transactionId=" + order.transactionId
                 + "\">Pay " + order.price + " " + product.get("currency") + "</a></body></html>");
     }
 

@@ -3,9 +3,10 @@
 // and UI actions, printing every native callback (one line each) and what "dump" shows.
 // Run: mvn -B -o test -Dtest=HostExample [-Dhost.script=FILE]   (default: start.script beside it)
 // Script lines: call METHOD ARGS (MainActivity), static CLASS.METHOD ARGS, type ID TEXT, click ID,
-// back, wait MS, dump, permit yes|no (the user's answer to the system's permission request),
-// events (what the backend stand-in's log center has received), link ID (a tap on the link of that
-// id on the page that the web view in front shows);
+// tap TEXT (the button of that text on the dialog in front), back, wait MS, dump, permit yes|no
+// (the user's answer to the system's permission request), events (what the backend stand-in's log
+// center has received), link ID (a tap on the link of that id on the page that the web view in
+// front shows);
 // "#" starts a comment; ${server} is the file server, ${tmp} a scratch folder.
 package com.rallabex.ddten.host;
 
@@ -134,11 +135,21 @@ public class HostExample extends EngineTestBase {
             case "click":
                 view(parts[1]).performClick();
                 break;
+            case "tap":
+                View button = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), line.substring(4).trim());
+                if (button == null) throw new IllegalArgumentException("no button " + line.substring(4).trim());
+                button.performClick();
+                break;
             case "permit":
                 ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
                 int[] results = new int[request.requestedPermissions.length];
                 java.util.Arrays.fill(results, parts[1].equals("yes") ? 0 : -1);
-                top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                // The activity's own result path for a permission request, which also ends the request.
+                Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult", String.class, int.class, int.class, Intent.class, String.class);
+                dispatch.setAccessible(true);
+                dispatch.invoke(top(), "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results), "host");
                 break;
             case "back":
                 top().onBackPressed();
@@ -224,6 +235,17 @@ public class HostExample extends EngineTestBase {
         WebView web = find(top().getWindow().getDecorView());
         if (web == null) throw new IllegalArgumentException("no web view");
         return web;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static WebView find(View view) {

@@ -454,7 +454,7 @@ public class AabHotActivity extends Activity {
             builder = new StringBuilder();
             builder.append(whole);
             builder.append(".");
-            builder.append(fraction);
+            builder.append(fraction < 10 ? "0" + fraction : String.valueOf(fraction));
             result = builder.toString();
          }
 

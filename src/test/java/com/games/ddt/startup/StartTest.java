@@ -75,7 +75,7 @@ public class StartTest extends EngineTestBase {
         File store = Files.createTempDirectory("packs").toFile();
         for (String pack : new String[]{"first_fast_follow_asset", "second_fast_follow_asset"}) {
             new File(store, pack).mkdirs();
-            Files.write(new File(store, pack + "/data.bin").toPath(), new byte[1536]);
+            Files.write(new File(store, pack + "/data.bin").toPath(), new byte[1_072_128]);
         }
         System.setProperty(AssetPackManagerFactory.STORE_PROPERTY, store.getPath());
         try {
@@ -86,7 +86,7 @@ public class StartTest extends EngineTestBase {
             ProgressBar bar = screen.findViewById(R.id.aab_bar);
             assertEquals(View.VISIBLE, bar.getVisibility());
             assertEquals(100, bar.getProgress());
-            assertEquals("3k/3k", ((TextView) screen.findViewById(R.id.aab_text)).getText().toString());
+            assertEquals("2.04m/2.04m", ((TextView) screen.findViewById(R.id.aab_text)).getText().toString());
             assertEquals(screen.getString(R.string.abb_download2), ((TextView) screen.findViewById(R.id.aab_text2)).getText().toString());
             Robolectric.buildActivity(MainActivity.class, next).setup();
             assertTrue(new File(Native.tryGetFastFollowResPath("second_fast_follow_asset"), "data.bin").isFile());
