@@ -58,10 +58,10 @@ public class PayTest extends EngineTestBase {
     public void setUp() throws Exception {
         main = launchMain();
         stored = new PurchaseSQLiteOpenHelper(main);
-        set(PayAgent.class, "isInit", false);
+        SdkTestSupport.set(PayAgent.class, "isInit", false);
         ((List<?>) field(PayAgent.class, "channelList").get(null)).clear();
-        set(PayManagerImpl.class, "mPurchaseList", null);
-        set(PayManagerImpl.class, "mFinishRequestTries", 1);
+        SdkTestSupport.set(PayManagerImpl.class, "mPurchaseList", null);
+        SdkTestSupport.set(PayManagerImpl.class, "mFinishRequestTries", 1);
         backend = SdkTestSupport.startInitialised(main);
         backend.pay.offer(100);
     }
@@ -76,10 +76,6 @@ public class PayTest extends EngineTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        field(type, name).set(null, value);
     }
 
     private void login() {

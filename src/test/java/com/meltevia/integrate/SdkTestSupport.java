@@ -3,6 +3,7 @@ package com.meltevia.integrate;
 import static com.rallabex.ddten.host.EngineTestBase.await;
 import static com.rallabex.ddten.host.EngineTestBase.awaitNative;
 import static com.rallabex.ddten.host.EngineTestBase.idle;
+import static com.rallabex.ddten.host.EngineTestBase.useAssetPackStore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,9 +25,7 @@ import com.renlara.sdk.overseas.util.CommonUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 /**
  * The backend stand-in and the SDK's in-memory state, as a fresh app start has them.
@@ -66,12 +65,7 @@ final class SdkTestSupport {
      * the shipped fast-follow config the asset-pack screen (its packs in a scratch store), hand it on.
      */
     static Intent openedWith(Intent launch) throws Exception {
-        File store = Files.createTempDirectory("packs").toFile();
-        for (String pack : new String[]{"first_fast_follow_asset", "second_fast_follow_asset"}) {
-            new File(store, pack).mkdirs();
-            Files.write(new File(store, pack + "/data.bin").toPath(), new byte[1]);
-        }
-        System.setProperty(AssetPackManagerFactory.STORE_PROPERTY, store.getPath());
+        useAssetPackStore(1);
         try {
             Intent packScreen = nextScreen(Robolectric.buildActivity(EntryActivity.class, launch).setup().get());
             return nextScreen(Robolectric.buildActivity(AabHotActivity.class, packScreen).setup().get());
@@ -98,7 +92,7 @@ final class SdkTestSupport {
         ((java.util.List<?>) dialogs.get(DialogManagerImpl.getInstance())).clear();
     }
 
-    private static void set(Class<?> type, String name, Object value) throws Exception {
+    static void set(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

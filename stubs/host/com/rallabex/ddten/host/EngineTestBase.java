@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.games.ddt.startup.MainActivity;
+import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
@@ -21,8 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +58,19 @@ public abstract class EngineTestBase {
         } finally {
             System.setErr(err);
         }
+    }
+
+    /**
+     * A scratch folder holding both fast-follow packs, each one file data.bin of this many bytes,
+     * made the asset-pack stand-in's store (clear AssetPackManagerFactory.STORE_PROPERTY after).
+     */
+    public static void useAssetPackStore(int bytes) throws IOException {
+        File store = Files.createTempDirectory("packs").toFile();
+        for (String pack : new String[]{"first_fast_follow_asset", "second_fast_follow_asset"}) {
+            new File(store, pack).mkdirs();
+            Files.write(new File(store, pack + "/data.bin").toPath(), new byte[bytes]);
+        }
+        System.setProperty(AssetPackManagerFactory.STORE_PROPERTY, store.getPath());
     }
 
     /** MainActivity created, started and resumed, as the engine's host activity. */

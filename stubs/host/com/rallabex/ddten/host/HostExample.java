@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.games.ddt.startup.EntryActivity;
 import com.games.ddt.startup.MainActivity;
-import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
 import com.rallabex.ddten.backend.Backend;
 import com.rallabex.ddten.backend.LogCenter;
 import com.sun.net.httpserver.HttpServer;
@@ -60,12 +59,7 @@ public class HostExample extends EngineTestBase {
     @Test
     public void run() throws Exception {
         File tmp = Files.createTempDirectory("ddt-host").toFile();
-        File packs = new File(tmp, "assetpacks");
-        for (String pack : new String[]{"first_fast_follow_asset", "second_fast_follow_asset"}) {
-            new File(packs, pack).mkdirs();
-            Files.write(new File(packs, pack + "/res.bin").toPath(), new byte[200_000]);
-        }
-        System.setProperty(AssetPackManagerFactory.STORE_PROPERTY, packs.getPath());
+        useAssetPackStore(200_000);
         System.setProperty(COSClient.ROOT_PROPERTY, new File(tmp, "cos").getPath());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {

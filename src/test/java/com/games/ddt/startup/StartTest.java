@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 /** S1 app start, S2 asset-pack screen, S3 MainActivity lifecycle. */
@@ -72,12 +71,7 @@ public class StartTest extends EngineTestBase {
 
     @Test
     public void assetPackScreenFetchesBothPacksShowsProgressAndStartsMain() throws Exception {
-        File store = Files.createTempDirectory("packs").toFile();
-        for (String pack : new String[]{"first_fast_follow_asset", "second_fast_follow_asset"}) {
-            new File(store, pack).mkdirs();
-            Files.write(new File(store, pack + "/data.bin").toPath(), new byte[1_072_128]);
-        }
-        System.setProperty(AssetPackManagerFactory.STORE_PROPERTY, store.getPath());
+        useAssetPackStore(1_072_128);
         try {
             AabHotActivity screen = Robolectric.buildActivity(AabHotActivity.class).setup().get();
             await("MainActivity", () -> shadowOf(screen).peekNextStartedActivity() != null);
