@@ -45,7 +45,11 @@ public class AchievementTest extends EngineTestBase {
     }
 
     @Test
-    public void storePageOpensWhenAMarketAppIsThere() {
+    public void storePageOpensWhenAMarketAppIsThereElseAnswersMinusOne() {
+        main.openEvaluationSystem("{\"type\":\"1\"}");
+        assertEquals("{\"errorCode\":-1,\"errorMessage\":\"\"}", NativeLog.last(EVALUATION).args[0]);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.rallabex.ddten"));
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.games.ddt.startup.MainActivity;
@@ -93,7 +94,7 @@ public class CustomerServiceTest extends EngineTestBase {
     }
 
     @Test
-    public void linkIsTheOfficialAddressWithTheParametersInBase64() {
+    public void linkIsTheOfficialAddressWithTheParametersAsJsonInUrlSafeBase64() {
         main.openCustomerService("{\"type\":1," + ROLE);
         Map<?, ?> answer = json((String) awaitNative("SDKJNI.openCustomerServiceCallback").args[0]);
         assertEquals(1.0, answer.get("type"));
@@ -102,11 +103,13 @@ public class CustomerServiceTest extends EngineTestBase {
         String link = (String) answer.get("errorMessage");
         assertTrue(link, link.startsWith(officialUrl));
 
-        String params = new String(Base64.getMimeDecoder().decode(link.substring(officialUrl.length())), StandardCharsets.UTF_8);
-        for (String param : new String[]{"appId=10086", "roleId=r42", "gameZoneId=s3", "os=android"}) {
-            assertTrue(params, params.contains(param));
-        }
+        String text = new String(Base64.getUrlDecoder().decode(Uri.parse(link).getQueryParameter("data")), StandardCharsets.UTF_8);
+        assertTrue(text, text.startsWith("{\""));
+        Map<?, ?> params = json(text);
+        assertEquals(Map.of("appId", "10086", "roleId", "r42", "roleName", "Ann's", "gameZoneId", "s3", "os", "android"),
+                Map.of("appId", params.get("appId"), "roleId", params.get("roleId"), "roleName", params.get("roleName"),
+                        "gameZoneId", params.get("gameZoneId"), "os", params.get("os")));
         // No one has logged in: the link carries no user.
-        assertFalse(params, params.contains("userId"));
+        assertFalse(text, params.containsKey("userId"));
     }
 }

@@ -142,6 +142,8 @@ public class LoginTest extends EngineTestBase {
         click(R.id.img_close);
         assertEquals(3.0, json("SDKJNI.loginFail").get("errorCode"));
         assertEquals(0, sdkDialogsShowing());
+        await("cancel event", () -> backend.logCenter.events("abstract_login").stream().map(LogCenter::properties)
+                .anyMatch(p -> Double.valueOf(2).equals(p.get("is_success")) && Double.valueOf(3).equals(p.get("messageType"))));
     }
 
     @Test

@@ -114,7 +114,7 @@ class WebPaymentDialog(context: Context, private val builder: Builder) : Dialog(
                     dismiss()
                     return true
                 }
-                return !(callbackStr.startsWith("http") && callbackStr.startsWith("https"))
+                return !(callbackStr.startsWith("http") || callbackStr.startsWith("https"))
             }
 
             override fun onPageFinished(view: WebView, url: String) {

@@ -23,7 +23,7 @@ object PayChannelFactory {
                         payChannelMap[this.getPayChannel()] = this
                     }
                 }
-            } ?: break
+            } ?: continue
         }
     }
 

@@ -211,7 +211,14 @@ class GooglePayChannel private constructor() : PaymentChannel() {
             handlePurchase(purchases)
 
             //3.开始支付
-            val payProductDetails = payParams.productDetails ?: return@queryPurchasesAsync
+            // Without product details nothing can be bought, and the payer is told it failed.
+            val payProductDetails = payParams.productDetails ?: run {
+                handler.sendMessage(Message().apply {
+                    what = BillingClient.BillingResponseCode.ITEM_UNAVAILABLE
+                    obj = "product details are missing"
+                })
+                return@queryPurchasesAsync
+            }
             //额外数据，真实货币类型和金额
             val extInfo = hashMapOf("realCurrency" to payProductDetails.realCurrency, "realAmount" to payProductDetails.realAmount)
             val extInfoEncode = Base64.encodeToString(JsonUtils.toJson(extInfo).toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
@@ -443,9 +450,11 @@ class GooglePayChannel private constructor() : PaymentChannel() {
                 msg.what = 1
                 handler.sendMessage(msg)
             } else {
-                // Handle any other error codes.
+                // Handle any other error codes. OK without purchases bought nothing, so it is
+                // reported as ERROR, not as success (what 0).
                 msg.obj = billingResult.debugMessage
-                msg.what = billingResult.responseCode
+                msg.what = if (billingResult.responseCode == BillingClient.BillingResponseCode.OK)
+                    BillingClient.BillingResponseCode.ERROR else billingResult.responseCode
                 handler.sendMessage(msg)
             }
         }

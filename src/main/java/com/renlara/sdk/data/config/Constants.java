@@ -103,7 +103,7 @@ public final class Constants {
      * 登录(注册)返回取消码
      */
     public static Map<String, Object> getCancelExtraMap() {
-        return getExtraMap(CANCEL_STATE, ERROR_CODE_1, "用户取消");
+        return getExtraMap(CANCEL_STATE, ERROR_CODE_3, "用户取消");
     }
 
     /**

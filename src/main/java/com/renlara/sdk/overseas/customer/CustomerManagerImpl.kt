@@ -88,11 +88,13 @@ object CustomerManagerImpl : CustomerManager {
             json["roleId"] = customerServiceEntity?.roleId
             json["roleName"] = customerServiceEntity?.roleName
             val customJsonUrl = StringBuilder()
-            customJsonUrl.append(InitManagerImpl.getConfigEntity()?.publics?.official_url)
-            // The parameter map is encoded as UTF-8, then Base64 with DEFAULT flags, which inserts
-            // line breaks. The result is appended directly to the configured base URL.
+            customJsonUrl.append(InitManagerImpl.getConfigEntity()?.publics?.official_url
+                ?: throw IllegalStateException("official_url is not configured"))
+            // The parameter map is encoded as JSON in UTF-8, then as URL-safe Base64 on one line
+            // without padding. The result is appended directly to the configured base URL.
             customJsonUrl.append(
-                Base64.encodeToString(json.toString().toByteArray(charset("UTF-8")), Base64.DEFAULT)
+                Base64.encodeToString(JsonUtils.toJson(json).toByteArray(charset("UTF-8")),
+                    Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
             )
             LogUtils.e("customer service url created")
             callback?.onComplete(

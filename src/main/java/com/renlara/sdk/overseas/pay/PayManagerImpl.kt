@@ -276,7 +276,7 @@ object PayManagerImpl : PayManager {
         payParams.userId = params.userId
         payParams.extInfo = params.gameExt
         payParams.payType = payment.channel
-        payParams.productId = payment.selectedProduct?.productName ?: ""
+        payParams.productId = payment.selectedProduct?.productId ?: ""
         payParams.productName = payment.selectedProduct?.productName ?: ""
         payParams.productDetails = productDetails
         payParams.language = LanguageUtils.geLanguage()

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.lang.invoke.MethodHandles;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +64,21 @@ public class PayChannelFactoryTest {
         }
     }
 
+    /** A channel of another module. */
+    public static class ModuleChannel extends CallerWebChannel {
+    }
+
+    /** A channel class that the factory cannot find by its name, as one whose module is left out. */
+    private static Class<? extends IPayChannel> missingChannel() throws Exception {
+        try (InputStream in = PayChannelFactoryTest.class.getResourceAsStream("PayChannelFactoryTest$ModuleChannel.class")) {
+            return MethodHandles.lookup().defineHiddenClass(in.readAllBytes(), false).lookupClass().asSubclass(IPayChannel.class);
+        }
+    }
+
     @Test
-    public void registersTheSuppliedChannelsThatStartAndMapsWebCodes() {
+    public void registersTheSuppliedChannelsThatStartAndMapsWebCodes() throws Exception {
         PayChannelFactory.INSTANCE.initPay(new PayBuilder(RuntimeEnvironment.getApplication())
-                .setPayChannel(CallerWebChannel.class, FailingChannel.class)
+                .setPayChannel(missingChannel(), CallerWebChannel.class, FailingChannel.class)
                 .setPayFinishListener(result -> { })
                 .build());
         for (int code : new int[]{27, 35, 36, 100}) {

@@ -34,7 +34,7 @@ object AchievementManagerImpl : AchievementManager {
 
     /**
      * Type "1" opens the store page and any other type starts in-app review. A malformed string,
-     * or one without "type", reports -1.
+     * one without "type", or a store page that no app can open reports -1.
      */
     override fun openEvaluationSystem(activity: Activity, str: String, openEvaluationCallback: OpenEvaluationCallback) {
         try {
@@ -57,10 +57,12 @@ object AchievementManagerImpl : AchievementManager {
         val uri: Uri = Uri.parse("market://details?id=" + activity.packageName)
         intent.data = uri
         // Success is reported only when an app can handle the market link, and it is reported
-        // before that page is started.
+        // before that page is started. Without such an app the result is -1.
         if (intent.resolveActivity(activity.packageManager) != null) {
             openEvaluationCallback?.onComplete(Result(0))
             activity.startActivity(intent)
+        } else {
+            openEvaluationCallback?.onComplete(Result(-1))
         }
     }
 
@@ -174,12 +176,18 @@ object AchievementManagerImpl : AchievementManager {
             return
         }
 
+        // A step that does not parse (-1000) or is not positive is rejected with 203 too.
+        if (parseInt(step) <= 0) {
+            dispatchResult(callback, 203, "step should be a positive number")
+            return
+        }
+
         PlayGames.getAchievementsClient(activity).increment(achievementEntity.achievementId, parseInt(step))
     }
 
     /**
-     * A value that does not parse becomes -1000, so in commit it fails the 100 check and is
-     * rejected.
+     * A value that does not parse becomes -1000, so it fails commit's 100 check and
+     * commitContinuity's step check and is rejected.
      */
     private fun parseInt(finishPercent: String): Int {
         return try {

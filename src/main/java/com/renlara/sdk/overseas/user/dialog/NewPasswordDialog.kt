@@ -250,6 +250,7 @@ class NewPasswordDialog(context: Activity, private val account: String, private 
                     handler.postDelayed(runnable!!, 1000)
                 } else {
                     resetConfirmCountdown()
+                    return@Runnable
                 }
                 currentCountTime--
             }
