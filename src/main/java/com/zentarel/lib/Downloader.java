@@ -76,7 +76,8 @@ public class Downloader {
 
     /**
      * Bundle keys callback0 to callback4 become task tags 1 to 5: connected, progress, retry,
-     * completed, error. A missing JSON key or bad JSON abandons the start with no callback at all.
+     * completed, error. A missing JSON key or bad JSON abandons the start and is reported to the
+     * error callback.
      */
     public void start(Bundle data){
         try{
@@ -119,6 +120,7 @@ public class Downloader {
             ;
 
         }catch (Exception ignored){
+            sendHandlerMessage(ERROR, data.getInt("callback4"));
         }
     }
 
@@ -184,12 +186,11 @@ public class Downloader {
             try{
                 //计算下载速度
                 long currentTime = System.currentTimeMillis();
-                // Whole elapsed seconds. Under one second this is 0, the division below throws,
-                // and the catch drops this progress message.
-                int limitTime = (int)((currentTime - startTime)/1000);
+                // Whole elapsed seconds, at least 1 so that early reports are not divided by zero.
+                int limitTime = Math.max(1, (int)((currentTime - startTime)/1000));
                 // KB per second, integer. Example: 2,048,000 new bytes over 4 s gives 2000 KB / 4
                 // = 500. remainingTime below is in seconds: 1,024,000 bytes left at 500 gives 2; a
-                // downloadSpeed of 0 throws and drops the message.
+                // downloadSpeed under 1 KB/s counts as 1.
                 int speed = (soFarBytes - oldSize)/1024/limitTime;
 
                 if(SpeedType == 1){
@@ -209,7 +210,7 @@ public class Downloader {
                 }
 
                 //计算需要时间
-                int remainingTime = (totalBytes - soFarBytes)/1024/downloadSpeed;
+                int remainingTime = (totalBytes - soFarBytes)/1024/Math.max(1, downloadSpeed);
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("url", task.getUrl()); //下载路径

@@ -47,7 +47,7 @@ public class HttpClient {
             okhttp3.Callback callfuc = new MCallback(callback);
             client.newCall(request).enqueue(callfuc);
         }catch (Exception e){
-            Log.e("HttpClient", "get catch" + url.toString());
+            Log.e("HttpClient", "get catch" + url);
             sendHandlerMessage(ON_FAILURE, callback);
         }
     }

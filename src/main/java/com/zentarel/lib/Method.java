@@ -214,8 +214,8 @@ public class Method extends Native{
             }
 
             // id is the request code, so a second call with the same id replaces the earlier
-            // alarm.
-            PendingIntent sender = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_IMMUTABLE);
+            // alarm, and FLAG_UPDATE_CURRENT gives it this call's texts.
+            PendingIntent sender = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // Clears any pending alarm for this id before setting the new one.
             am.cancel(sender);
@@ -264,7 +264,7 @@ public class Method extends Native{
                 intent.putExtra("textColor", textColor);
             }
 
-            PendingIntent sender = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent sender = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             am.cancel(sender);
             // Repeats every 86,400,000 ms, one day, from sendTime.

@@ -38,6 +38,7 @@ public class MyWebView extends WebView {
 
     public MyWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     public MyWebView(Context context, AttributeSet attrs) {
@@ -131,9 +132,14 @@ public class MyWebView extends WebView {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setData(Uri.parse(url));
-        // NEW_TASK lets the start succeed even when context is not an Activity.
+        // NEW_TASK lets the start succeed even when context is not an Activity. A URL that no app
+        // can open (a blob or data URL) is dropped.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     //进度条和文件上传
@@ -143,10 +149,11 @@ public class MyWebView extends WebView {
             super.onProgressChanged(view, newProgress);
 
             mWebLoadingProgressBar.setProgress(newProgress);
-            // The bar hides at 90 rather than 100. Nothing here sets it back to VISIBLE, so later
-            // loads in this view show no bar.
+            // The bar hides at 90 rather than 100, and shows again when a later load starts.
             if (newProgress >= 90 && mWebLoadingProgressBar.getVisibility() == View.VISIBLE) {
                 mWebLoadingProgressBar.setVisibility(View.GONE);
+            } else if (newProgress < 90) {
+                mWebLoadingProgressBar.setVisibility(View.VISIBLE);
             }
         }
 

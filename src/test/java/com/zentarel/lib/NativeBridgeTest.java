@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -102,8 +103,10 @@ public class NativeBridgeTest extends EngineTestBase {
     }
 
     @Test
-    public void notificationIsDeliveredWhenItsAlarmFiresUnlessRemoved() throws Exception {
+    public void notificationIsDeliveredWhenItsAlarmFiresWithTheLatestTextsUnlessRemoved() throws Exception {
         long time = System.currentTimeMillis() / 1000 + 60;
+        Native.addNotification(new JSONObject().put("id", 3).put("time", String.valueOf(time)).put("ticker", "t")
+                .put("title", "Old gift").put("text", "Gone").put("titleColor", "").put("textColor", "").toString());
         Native.addNotification(new JSONObject().put("id", 3).put("time", String.valueOf(time)).put("ticker", "t")
                 .put("title", "Daily gift").put("text", "Come back").put("titleColor", "#FF0000").put("textColor", "").toString());
         idle();
@@ -200,6 +203,33 @@ public class NativeBridgeTest extends EngineTestBase {
         xg.add(b);
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("android.intent.action.DDT_XG", sent.getAction());
+    }
+
+    @Test
+    public void xgWeeklyAlarmFallsOnTheAskedWeekdayWithTheLatestPayload() throws Exception {
+        Locale locale = Locale.getDefault();
+        // A locale whose week starts on Monday.
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            XGHelper xg = Robolectric.buildActivity(XGHelper.class).create().get();
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+            // Monday 1 ... Sunday 7.
+            int loop = (tomorrow.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+            JSONObject json = new JSONObject().put("id", 6).put("loop", loop).put("hour", "08").put("min", "30").put("text", "first");
+            Bundle b = new Bundle();
+            b.putString("json", json.toString());
+            xg.add(b);
+            b.putString("json", json.put("text", "second").toString());
+            xg.add(b);
+            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) xg.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+            long at = Time.getTime(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + "0830");
+            assertEquals(at + 86400000L, alarm.getTriggerAtMs());
+            assertEquals(604800000L, alarm.getIntervalMs());
+            assertEquals(json.toString(), shadowOf(alarm.operation).getSavedIntent().getStringExtra("json"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -58,6 +58,8 @@ public class NetworkTest extends EngineTestBase {
 
         Native.get(9, "not a url");
         assertEquals(9, awaitNative("HttpClient.nativeOnFailureCallback").args[0]);
+        Native.get(10, null);
+        await("failure 10", () -> Integer.valueOf(10).equals(NativeLog.last("HttpClient.nativeOnFailureCallback").args[0]));
     }
 
     @Test

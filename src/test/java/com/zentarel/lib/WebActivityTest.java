@@ -54,6 +54,10 @@ public class WebActivityTest extends EngineTestBase {
         assertEquals(MyWebView.REQUEST_SELECT_FILE, chooser.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
 
+        // A download that no app can open is dropped, and the browser stays.
+        shadowOf(web.getApplication()).checkActivities(true);
+        shadow.getDownloadListener().onDownloadStart("blob:http://127.0.0.1:1/9f2c", "", "", "application/zip", 10);
+
         web.findViewById(R.id.to_close).performClick();
         assertTrue(web.isFinishing());
     }

@@ -54,9 +54,9 @@ public class PermissionDialogUtils {
                     // string resource. Malformed JSON throws, and the catch below drops the dialog
                     // silently.
                     JSONObject extentJson = new JSONObject(param.extentInfo == null ? "{}" : param.extentInfo);
-                    // When isShowError is true, the keys read are title, content and ok. When it
-                    // is false, they are errorTitle, errorContent and errorOk.
-                    String titleStrKey = isShowError ? "title" : "errorTitle";
+                    // When isShowError is true, the keys read are errorTitle, errorContent and
+                    // errorOk. When it is false, they are title, content and ok.
+                    String titleStrKey = isShowError ? "errorTitle" : "title";
                     if (extentJson.has(titleStrKey)) {
                         String titleStr = extentJson.getString(titleStrKey);
                         titleTv.setText(titleStr);
@@ -65,7 +65,7 @@ public class PermissionDialogUtils {
                         titleTv.setText(titleId);
                     }
 
-                    String contentStrKey = isShowError ? "content" : "errorContent";
+                    String contentStrKey = isShowError ? "errorContent" : "content";
                     if (extentJson.has(contentStrKey)) {
                         String contentStr = extentJson.getString(contentStrKey);
                         contentTv.setText(contentStr);
@@ -74,7 +74,7 @@ public class PermissionDialogUtils {
                         contentTv.setText(contentId);
                     }
 
-                    String okStrKey = isShowError ? "ok" : "errorOk";
+                    String okStrKey = isShowError ? "errorOk" : "ok";
                     if (extentJson.has(okStrKey)) {
                         String okStr = extentJson.getString(okStrKey);
                         okBt.setText(okStr);

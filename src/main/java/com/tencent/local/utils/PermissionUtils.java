@@ -157,13 +157,11 @@ public class PermissionUtils {
 
         int permissionStat = ContextCompat.checkSelfPermission(mContext.getApplicationContext(), permission);
         Log.e(TAG, "checkSelfPermission: code=>"+permissionStat);
-        // From Android 13 (TIRAMISU) the real grant state is replaced: WRITE_EXTERNAL_STORAGE
-        // counts as granted, and every other permission counts as denied.
+        // From Android 13 (TIRAMISU) WRITE_EXTERNAL_STORAGE can no longer be granted and counts
+        // as granted; every other permission keeps its real grant state.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (permission.contains("WRITE_EXTERNAL_STORAGE")) {
                 permissionStat = PackageManager.PERMISSION_GRANTED;
-            } else {
-                permissionStat = PackageManager.PERMISSION_DENIED;
             }
 
             Log.e(TAG, "checkSelfPermission: android13 修改后 code=>"+permissionStat);
@@ -234,7 +232,8 @@ public class PermissionUtils {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_MUTIPLE_PERMISSION) {
-            boolean result = true;
+            // An interrupted request delivers no results, and nothing was granted.
+            boolean result = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 // Any non-zero result is a denial. If the system will no longer show the prompt,
                 // the user goes to settings and the result waits for onActivityResult. Otherwise

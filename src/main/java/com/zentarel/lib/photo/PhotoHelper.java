@@ -326,9 +326,10 @@ public class PhotoHelper extends Method {
                         // without an authority use their path directly.
                         Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                         if (null != cursor) {
-                            cursor.moveToFirst();
+                            // An empty cursor or one without the DATA column leaves filePath null.
+                            boolean hasRow = cursor.moveToFirst();
                             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                            if (columnIndex < cursor.getColumnCount() && cursor.getColumnCount() > 0) {
+                            if (hasRow && columnIndex >= 0 && columnIndex < cursor.getColumnCount()) {
                                 filePath = cursor.getString(columnIndex);
                             }
                             cursor.close();

@@ -90,10 +90,10 @@ public class XGHelper extends BuglyHelper
                 }
                 Intent intent = new Intent(XG_ACTION);
                 intent.putExtra("json", json);
-                PendingIntent pit = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pit = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 // PendingIntents match by request code id and action, not by extras, so this drops
-                // any alarm set earlier with the same id.
+                // any alarm set earlier with the same id, and FLAG_UPDATE_CURRENT gives it this json.
                 am.cancel(pit);
                 am.setRepeating(AlarmManager.RTC_WAKEUP, times, 86400000L, pit);
             } else if (loop == 0) {
@@ -110,15 +110,11 @@ public class XGHelper extends BuglyHelper
                 String day = dateFormat.format(date);
                 long times = Time.getTime(day + hour + min);
                 Calendar c = Calendar.getInstance();
-                // 判断系统设置中周的第一天是否为星期日
-                boolean isFirstSunday = (c.getFirstDayOfWeek() == Calendar.SUNDAY);
-                int weekday = c.get(Calendar.DAY_OF_WEEK);
-                // 如果第一天为星期日，则需要减1
-                if (isFirstSunday) {
-                    weekday = weekday - 1;
-                    if (weekday == 0) {
-                        weekday = 7; 
-                    }
+                // DAY_OF_WEEK counts from Sunday (1) whatever day the locale starts the week on, so
+                // it is always shifted to Monday 1 ... Sunday 7.
+                int weekday = c.get(Calendar.DAY_OF_WEEK) - 1;
+                if (weekday == 0) {
+                    weekday = 7;
                 }
                 if (loop == weekday) {
                     if ((times) < System.currentTimeMillis()) {
@@ -133,14 +129,14 @@ public class XGHelper extends BuglyHelper
                 }
                 Intent intent = new Intent(XG_ACTION);
                 intent.putExtra("json", json);
-                PendingIntent pit = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pit = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 am.cancel(pit);
                 // 604800000 ms = 7 days.
                 am.setRepeating(AlarmManager.RTC_WAKEUP, times, 604800000L, pit);
             }
         } catch (Exception e) {
-            Log.e("[ddt_log]Java", "[XGHelper] (add) error !");
+            Log.e("[ddt_log]Java", "[XGHelper] (add) error !", e);
         }
     }
     

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public class PermissionUtilsTest extends EngineTestBase {
     }
 
     @Test
-    public void denialAnswersMinusOneOrSendsToSettings() {
+    public void denialAnswersMinusOneOrSendsToSettingsOrShowsTheErrorTextsUntilGranted() {
         MainActivity main = launchMain();
         shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         PermissionUtils.requestPermission("{\"code\":8,\"list\":[\"android.permission.CAMERA\"]}");
@@ -57,5 +58,19 @@ public class PermissionUtilsTest extends EngineTestBase {
         shadowOf(main).receiveResult(settings.intent, 0, null);
         assertEquals("{\"code\":8,\"errorCode\":-1}", NativeLog.last("PermissionUtils.onResult").args[0]);
         assertTrue(PermissionUtils.isAvailablePermissions("{\"list\":[\"android.permission.WRITE_EXTERNAL_STORAGE\"]}"));
+
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        PermissionUtils.requestPermission("{\"code\":9,\"showErrorDialog\":true,\"list\":[\"android.permission.CAMERA\"],"
+                + "\"extentInfo\":{\"title\":\"Camera, please\",\"errorTitle\":\"Camera refused\"}}");
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, CAMERA, new int[]{PackageManager.PERMISSION_DENIED});
+        await("error dialog", () -> PermissionDialogUtils.dialog != null);
+        AlertDialog error = PermissionDialogUtils.dialog;
+        assertEquals("Camera refused", ((TextView) error.findViewById(R.id.gp_title)).getText().toString());
+        assertEquals(main.getString(R.string.GP_content_error), ((TextView) error.findViewById(R.id.gp_content)).getText().toString());
+        error.findViewById(R.id.gp_ok).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(PermissionUtils.isAvailablePermissions("{\"list\":[\"android.permission.CAMERA\"]}"));
     }
 }

@@ -17,6 +17,7 @@ import android.provider.Settings;
 import com.games.ddt.startup.MainActivity;
 import com.rallabex.ddten.R;
 import com.rallabex.ddten.host.EngineTestBase;
+import com.rallabex.ddten.host.MediaStoreStandIn;
 import com.rallabex.ddten.host.NativeLog;
 import com.zentarel.lib.VoiceUtil;
 
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,11 +46,15 @@ public class PhotoHelperTest extends EngineTestBase {
     }
 
     private Intent pickImage(boolean crop) {
+        return pickImage(crop, Uri.fromFile(jpg));
+    }
+
+    private Intent pickImage(boolean crop, Uri picked) {
         PhotoHelper.openPhoto("{\"isCrop\":" + crop + "," + ARGS);
         idle();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -73,6 +79,14 @@ public class PhotoHelperTest extends EngineTestBase {
         NativeLog.Entry answer = NativeLog.last("PhotoHelper.nativeScalePhotoCallback");
         assertEquals(400, size((byte[]) answer.args[0])[0]);
         assertEquals(100, size((byte[]) answer.args[1])[1]);
+    }
+
+    @Test
+    public void aPickedItemTheMediaStoreNoLongerHasIsAnError() {
+        MediaStoreStandIn.install();
+        pickImage(false, Uri.parse("content://media/external/images/media/7"));
+        assertEquals(main.getString(R.string.get_img_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(NativeLog.entries().isEmpty());
     }
 
     @Test
