@@ -11,7 +11,7 @@ import com.renlara.sdk.overseas.init.entity.ConfigEntity;
 import com.zentarel.lib.WebActivity;
 
 /**
- * The SDK's activity pages (K20): the addresses the init config gives, opened in the web view with
+ * The SDK's activity pages: the addresses the init config gives, opened in the web view with
  * the role's ids.
  */
 public class MelteViaSDKActivities {

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runtime permissions for the game (K18). Results are JSON:
+ * Runtime permissions for the game. Results are JSON:
  * {"requestCode":1,"permissions":{"android.permission.CAMERA":true,...}}, true where granted.
  */
 public class MelteViaSDKPermission {

@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Sharing from the game (K19) through the system share sheet. The sheet tells which app was chosen;
+ * Sharing from the game through the system share sheet. The sheet tells which app was chosen;
  * when it closes, the share succeeded if one was, else it was cancelled.
  */
 public class MelteViaSDKSocial {

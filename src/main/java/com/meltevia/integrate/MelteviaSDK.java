@@ -128,7 +128,7 @@ public class MelteviaSDK {
         sDeleteAccountCallBack = callBack;
     }
 
-    // ---- config and init (K1, K2) ----
+    // ---- config and init ----
 
     public static ConfigData getConfigData() {
         if (sConfigData == null) {
@@ -199,7 +199,7 @@ public class MelteviaSDK {
         }
     }
 
-    // ---- account (K3 - K7, K14, K16, K17) ----
+    // ---- account ----
 
     public static void showLogin(Activity activity, int type) {
         sActivity = activity;
@@ -423,7 +423,7 @@ public class MelteviaSDK {
         return new SDKData();
     }
 
-    // ---- pay (K8, K9) ----
+    // ---- pay ----
 
     /**
      * The products on sale, for the logged-in user (1022 when nobody is logged in).
@@ -482,7 +482,7 @@ public class MelteviaSDK {
         });
     }
 
-    // ---- events (K10) ----
+    // ---- events ----
 
     public static void submitExtraData(Activity activity, SubmitExtraDataParams params, GameSubmitDataCallBack callBack) {
         try {
@@ -515,7 +515,7 @@ public class MelteviaSDK {
         LogPoints.trackDataEvent(type, EventSource.GAME, eventBean, null, null, (Map<String, Object>) map);
     }
 
-    // ---- service (K11 - K13) ----
+    // ---- service ----
 
     /**
      * type 0 opens the SDK's customer-service screen, type 1 gives the game the service's address.
@@ -549,7 +549,7 @@ public class MelteviaSDK {
         });
     }
 
-    // ---- device (K15, K21 - K23) ----
+    // ---- device ----
 
     public static void setFloatVisible(boolean visible) {
         FloatButtonHelper.setVisible(sActivity, visible);
@@ -583,7 +583,7 @@ public class MelteviaSDK {
         PushHelper.registerPush(activity, flag, intentExtra, callBack);
     }
 
-    // ---- ads (K24) ----
+    // ---- ads ----
 
     public static void initAdsSDK(Activity activity) {
         AdHelper.initAdsSDK(activity);
@@ -609,7 +609,7 @@ public class MelteviaSDK {
         AdHelper.hideBannerAd();
     }
 
-    // ---- voice (K25) ----
+    // ---- voice ----
 
     public static void initVoice(Activity activity, VoiceCallback callBack) {
         VoiceHelper.initVoice(activity, callBack);
@@ -667,7 +667,7 @@ public class MelteviaSDK {
         VoiceHelper.downloadFileByUrl(fileUrl, savePath);
     }
 
-    // ---- lifecycle (K26) ----
+    // ---- lifecycle ----
 
     public static void launchActivityOnCreate(Activity activity, Bundle savedInstanceState) {
         sActivity = activity;

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * K6, K7, K14, K16, K17 (and K15's tap): account deletion, third-party bindings, the personal
+ * Account deletion, third-party bindings, the personal
  * centre, the back key and the kept data, as the engine asks MainActivity for them.
  */
 public class AccountTest extends EngineTestBase {

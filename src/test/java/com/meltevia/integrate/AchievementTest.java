@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Set;
 
-/** K12, K13: store rating, achievements and leaderboards, as the engine asks MainActivity for them. */
+/** Store rating, achievements and leaderboards, as the engine asks MainActivity for them. */
 public class AchievementTest extends EngineTestBase {
     private static final String ACHIEVEMENT = "SDKJNI.openAchievementSystemCallback";
     private static final String EVALUATION = "SDKJNI.openEvaluationSystemCallback";

@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** K20: the share-and-like and invitation-code pages, as the engine asks MainActivity for them. */
+/** The share-and-like and invitation-code pages, as the engine asks MainActivity for them. */
 public class ActivityPagesTest extends EngineTestBase {
     private static final String ROLE = "{\"roleId\":\"r9\",\"roleName\":\"Ada\",\"serverId\":\"s3\"}";
 

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K24: reward and banner ads, as the engine asks MainActivity for them. */
+/** Reward and banner ads, as the engine asks MainActivity for them. */
 public class AdsTest extends EngineTestBase {
     private static final String NOT_LOADED =
             "SDKJNI.onVideoAdDontReward no reward ad loaded: call loadRewardAd and wait for onRewardVideoLoaded";

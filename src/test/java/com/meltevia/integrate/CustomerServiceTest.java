@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** K11: customer service, the SDK's screen (type 0) and the link for the game (type 1). */
+/** Customer service, the SDK's screen (type 0) and the link for the game (type 1). */
 public class CustomerServiceTest extends EngineTestBase {
     private static final String ROLE = "\"gameZoneId\":\"s3\",\"roleId\":\"r42\",\"roleName\":\"Ann's\",\"level\":12,\"vipLevel\":3}";
     private MainActivity main;

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K15, K18, K19, K21 - K23: permissions, share, screenshots, photo album, push and the float button. */
+/** Permissions, share, screenshots, photo album, push and the float button. */
 public class DeviceTest extends EngineTestBase {
     private static final String CAMERA = Manifest.permission.CAMERA;
     private static final String MIC = Manifest.permission.RECORD_AUDIO;

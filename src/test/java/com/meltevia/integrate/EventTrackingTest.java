@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * K10: the engine's trackEvent, submitExtraData and gameEvent reach the log center.
+ * The engine's trackEvent, submitExtraData and gameEvent reach the log center.
  */
 public class EventTrackingTest extends EngineTestBase {
     private static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"Ann\",\"roleLevel\":\"12\",\"serverId\":\"s3\",\"serverName\":\"Zone 3\"}";

@@ -33,7 +33,7 @@ import java.nio.file.Paths;
 import java.util.Map;
 
 /**
- * K1, K2, K26: config data, SDK init with its privacy consent, activation and lifecycle, as the
+ * Config data, SDK init with its privacy consent, activation and lifecycle, as the
  * engine asks MainActivity for them.
  */
 public class InitSdkTest extends EngineTestBase {

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * K3, K4, K5: the SDK's login screens, auto and silent login, switch of account and logout, as the
+ * The SDK's login screens, auto and silent login, switch of account and logout, as the
  * engine asks MainActivity for them.
  */
 public class LoginTest extends EngineTestBase {

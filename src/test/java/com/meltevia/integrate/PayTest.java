@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
- * K8, K9: the engine's doPay and doqueryProductList through the SDK's pay flow, its dialogs, the
+ * The engine's doPay and doqueryProductList through the SDK's pay flow, its dialogs, the
  * channels and the stored purchases.
  */
 public class PayTest extends EngineTestBase {

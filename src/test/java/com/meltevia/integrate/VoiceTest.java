@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K25: voice chat and file download, as the engine asks MainActivity for them. */
+/** Voice chat and file download, as the engine asks MainActivity for them. */
 public class VoiceTest extends EngineTestBase {
     private MainActivity main;
     private File dir;

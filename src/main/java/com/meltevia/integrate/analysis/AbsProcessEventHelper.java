@@ -9,7 +9,7 @@ import com.renlara.sdk.data.interfaces.IRoleInfo;
 import java.util.Map;
 
 /**
- * The game's start-up process events (K10): each code is a step of the process; once the game is
+ * The game's start-up process events: each code is a step of the process; once the game is
  * entered, later steps carry the role.
  */
 public class AbsProcessEventHelper {

@@ -15,7 +15,7 @@ import com.standin.ads.BannerAd;
 import com.standin.ads.RewardedAd;
 
 /**
- * Ads (K24) for MelteviaSDK: one rewarded ad and one banner at a time, from the ad network.
+ * Ads for MelteviaSDK: one rewarded ad and one banner at a time, from the ad network.
  */
 public class AdHelper {
 

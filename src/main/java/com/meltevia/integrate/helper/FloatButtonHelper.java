@@ -11,7 +11,7 @@ import com.rallabex.ddten.R;
 import com.renlara.sdk.common.util.LogUtils;
 
 /**
- * The SDK's floating button over the game (K15): shown at the left edge, a tap opens the personal
+ * The SDK's floating button over the game: shown at the left edge, a tap opens the personal
  * centre.
  */
 public class FloatButtonHelper {

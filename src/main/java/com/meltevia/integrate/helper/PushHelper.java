@@ -16,7 +16,7 @@ import com.renlara.sdk.common.util.LogUtils;
 import com.standin.push.PushService;
 
 /**
- * Push registration (K23) for MelteviaSDK. A message shows as a notification; its tap opens the game
+ * Push registration for MelteviaSDK. A message shows as a notification; its tap opens the game
  * with the game's intent extra under EXTRA_PUSH (EntryActivity hands its intent on as "otherIntent").
  */
 public class PushHelper {

@@ -14,7 +14,7 @@ import com.meltevia.integrate.callback.ScreenShotCallBack;
 import java.io.File;
 
 /**
- * Screenshot listening (K21) for MelteviaSDK: watches the media store's images and reports the path
+ * Screenshot listening for MelteviaSDK: watches the media store's images and reports the path
  * of each new one whose name or folder names a screenshot, until stopped.
  */
 public class ScreenShotHelper {

@@ -27,7 +27,7 @@ import okio.BufferedSource;
 import okio.Okio;
 
 /**
- * Voice chat (K25) for MelteviaSDK: one client of the voice chat service, one recording and one player
+ * Voice chat for MelteviaSDK: one client of the voice chat service, one recording and one player
  * at a time. Error codes are the service's (VoiceChatService.ERR_*) or the ones below.
  */
 public class VoiceHelper {
