@@ -124,32 +124,29 @@ public class Downloader {
         }
     }
 
-    /**
-     * msg is the native callback id, not message text.
-     */
-    public static void sendHandlerMessage(int mark, int msg){
+    public static void sendHandlerMessage(int mark, int callback){
         Message message = new Message();
         Bundle reqs = new Bundle();
-        reqs.putInt("callback", msg);
+        reqs.putInt("callback", callback);
         message.setData(reqs);
         message.what = mark;
         handler.sendMessage(message);
     }
 
-    public static void sendHandlerMessage(int mark, int msg, int times){
+    public static void sendHandlerMessage(int mark, int callback, int times){
         Message message = new Message();
         Bundle reqs = new Bundle();
-        reqs.putInt("callback", msg);
+        reqs.putInt("callback", callback);
         reqs.putInt("times", times);
         message.setData(reqs);
         message.what = mark;
         handler.sendMessage(message);
     }
 
-    public static void sendHandlerMessage(int mark, int msg, String json){
+    public static void sendHandlerMessage(int mark, int callback, String json){
         Message message = new Message();
         Bundle reqs = new Bundle();
-        reqs.putInt("callback", msg);
+        reqs.putInt("callback", callback);
         reqs.putString("json", json);
         message.setData(reqs);
         message.what = mark;

@@ -3,16 +3,16 @@ package com.zentarel.lib;
 import android.view.View;
 
 class HideNavBarListener implements View.OnSystemUiVisibilityChangeListener {
-    final Native outer;
+    final Native activity;
 
-    HideNavBarListener(Native outerParam){
-        outer = outerParam;
+    HideNavBarListener(Native activity){
+        this.activity = activity;
     }
 
     @Override
     public void onSystemUiVisibilityChange(int visibility)
     {
         // Every visibility change reposts mHideRunnable, so bars that reappear are hidden again.
-        outer.mHandler.post(outer.mHideRunnable);
+        activity.mHandler.post(activity.mHideRunnable);
     }
 }

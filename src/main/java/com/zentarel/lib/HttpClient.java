@@ -96,19 +96,19 @@ public class HttpClient {
     public static native void nativeOnFailureCallback(int callback);
     public static native void nativeOnResponseCallback(int callback, byte[] res, int len);
 
-    public static void sendHandlerMessage(int mark, int msg){
+    public static void sendHandlerMessage(int mark, int callback){
         Log.e("HttpClient", "get sendHandlerMessage");
         Message message = new Message();
         Bundle reqs = new Bundle();
-        reqs.putInt("callback", msg);
+        reqs.putInt("callback", callback);
         message.setData(reqs);
         message.what = mark;
         handler.sendMessage(message);
     }
-    public static void sendHandlerMessage(int mark, int msg, byte[] res){
+    public static void sendHandlerMessage(int mark, int callback, byte[] res){
         Message message = new Message();
         Bundle reqs = new Bundle();
-        reqs.putInt("callback", msg);
+        reqs.putInt("callback", callback);
         reqs.putByteArray("bytes", res);
         message.setData(reqs);
         message.what = mark;

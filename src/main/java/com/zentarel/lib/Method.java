@@ -50,14 +50,14 @@ public class Method extends Native{
         // A white splash with the logo centred, covering the screen until gameStart fades it out.
         relativeLayout = new RelativeLayout(this);
         relativeLayout.setBackgroundColor(Color.WHITE);
-        ViewGroup.LayoutParams rp1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        relativeLayout.setLayoutParams(rp1);
+        ViewGroup.LayoutParams splashParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        relativeLayout.setLayoutParams(splashParams);
         ImageView logo = new ImageView(this);
         logo.setImageResource(R.drawable.entry);
         logo.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        RelativeLayout.LayoutParams rp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        relativeLayout.addView(logo, rp2);
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        logoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        relativeLayout.addView(logo, logoParams);
         frameLayout.addView(relativeLayout);
     }
 

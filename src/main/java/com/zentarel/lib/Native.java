@@ -461,8 +461,8 @@ public class Native extends GCloudActivity {
     public static String getFilesDirEx(){
         // "" is returned when the files directory cannot be read.
         try{
-            File str = MainActivity.getContext().getFilesDir();
-            String strPath = str.getAbsolutePath();
+            File filesDir = MainActivity.getContext().getFilesDir();
+            String strPath = filesDir.getAbsolutePath();
             Log.e("Native", "getFilesDir str=" + strPath.toString());
             return strPath;
         }catch (Throwable e){

@@ -695,22 +695,22 @@ public class MainActivity extends BuglyHelper implements NativeInterface {
             }
 
             @Override
-            public void onSendAudioMessageCallBack(Long aLong, Integer integer, String s, String s1, Integer integer1, Integer integer2, Boolean aBoolean, Integer integer3, Long aLong1) {
+            public void onSendAudioMessageCallBack(Long requestId, Integer errorCode, String extraText, String savePath, Integer audioTime, Integer sendTime, Boolean isForbidRoom, Integer reasonType, Long forbidEndTime) {
                 try {
                     // JSONObject.put with a null value removes the key, so null fields are left
                     // out of the JSON rather than sent as null. Key names are case sensitive and
                     // vary between callbacks ("errorcode" here, "errorCode" in loginCallback), so
                     // the native parser must match each one exactly.
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("requestID", aLong);
-                    jsonObject.put("errorcode", integer);
-                    jsonObject.put("mExtraText", s);
-                    jsonObject.put("savePath", s1);
-                    jsonObject.put("audioTime", integer1);
-                    jsonObject.put("sendTime", integer2);
-                    jsonObject.put("isForbidRoom", aBoolean);
-                    jsonObject.put("reasonType", integer3);
-                    jsonObject.put("forbidEndTime", aLong1);
+                    jsonObject.put("requestID", requestId);
+                    jsonObject.put("errorcode", errorCode);
+                    jsonObject.put("mExtraText", extraText);
+                    jsonObject.put("savePath", savePath);
+                    jsonObject.put("audioTime", audioTime);
+                    jsonObject.put("sendTime", sendTime);
+                    jsonObject.put("isForbidRoom", isForbidRoom);
+                    jsonObject.put("reasonType", reasonType);
+                    jsonObject.put("forbidEndTime", forbidEndTime);
                     SDKJNI.onSendAudioMessageCallBack(jsonObject.toString());
                 }catch (JSONException je){
                     je.fillInStackTrace();

@@ -153,15 +153,15 @@ class GooglePayChannel private constructor() : PaymentChannel() {
         /*2.查询商品详情，查询支付商品的信息和价格配置*/
         billingClient?.queryProductDetailsAsync(
             QueryProductDetailsParams.newBuilder().setProductList(productList).build()
-        ) { billingResult: BillingResult, productDetailsList: QueryProductDetailsResult ->
+        ) { billingResult: BillingResult, productDetailsResult: QueryProductDetailsResult ->
             PayLogUtils.d("查询支付商品详情--google queryProductDetailsAsync() billingResult：${JsonUtils.toJson(billingResult)}")
-            PayLogUtils.d("查询支付商品详情--google queryProductDetailsAsync() productDetailsList:${JsonUtils.toJson(productDetailsList)}")
+            PayLogUtils.d("查询支付商品详情--google queryProductDetailsAsync() productDetailsList:${JsonUtils.toJson(productDetailsResult)}")
             // An OK result with an empty list is reported as a failure carrying the OK code.
-            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && productDetailsList.productDetailsList.isNotEmpty()) {
+            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && productDetailsResult.productDetailsList.isNotEmpty()) {
                 // 处理商品详细信息
                 val payProductDetails = PayProductDetails()
                 // Only one product id is queried, so only the first entry is used.
-                val productDetails = productDetailsList.productDetailsList[0]
+                val productDetails = productDetailsResult.productDetailsList[0]
                 payProductDetails.product = productDetails
                 // 提取付费商品的实际金额
                 if (productDetails.productType == BillingClient.ProductType.INAPP) {
@@ -270,7 +270,7 @@ class GooglePayChannel private constructor() : PaymentChannel() {
      */
     private fun initConnection(context: Context, callback: ResultCallback<Boolean>) {
         if (billingClient == null) {
-            billingClient = newBuilder(context)
+            billingClient = newBillingClient(context)
         }
         billingClient?.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
@@ -295,7 +295,7 @@ class GooglePayChannel private constructor() : PaymentChannel() {
             }
 
             // Left empty; reconnection is requested through enableAutoServiceReconnection in
-            // newBuilder.
+            // newBillingClient.
             override fun onBillingServiceDisconnected() {
             }
         })
@@ -420,7 +420,7 @@ class GooglePayChannel private constructor() : PaymentChannel() {
         return transactionId1 == transactionId2
     }
 
-    private fun newBuilder(context: Context): BillingClient {
+    private fun newBillingClient(context: Context): BillingClient {
         // Allows pending one-time purchases; these reach handlePurchase in a non-PURCHASED state
         // and are skipped there.
         val pendingPurchasesParams = PendingPurchasesParams.newBuilder().apply {

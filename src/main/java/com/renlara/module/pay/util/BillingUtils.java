@@ -11,15 +11,15 @@ public class BillingUtils {
      * 将金额（百万分之一单位）转换为保留两位小数的字符串，会丢掉精度
      */
     public static String parseRealMoney(long money){
-        String oderInfo="0.00";//兜底逻辑
+        String realMoneyText="0.00";//兜底逻辑
         try {
             DecimalFormat df=new DecimalFormat(ORDER_REAL_MONEY);
             double realMoney = ((double) money)/1000000;
-            oderInfo= df.format(realMoney);
+            realMoneyText= df.format(realMoney);
         }catch (Throwable t){
-            oderInfo="0.00";
+            realMoneyText="0.00";
         }
-        return oderInfo;
+        return realMoneyText;
     }
 
 

@@ -57,8 +57,8 @@ class XsollaPayChannel private constructor() : PaymentChannel() {
     ) {
         // A missing library is only logged, and initialization still completes.
         super.initialize(context, config, finishListener)
-        val findXsollaPayDependency = PayUtil.findClassIfExists(XSOLLA_CLASSNAME)
-        if (findXsollaPayDependency) {
+        val hasXsollaPayDependency = PayUtil.findClassIfExists(XSOLLA_CLASSNAME)
+        if (hasXsollaPayDependency) {
             PayLogUtils.d("xsolla service connect success")
         } else {
             PayLogUtils.e("XsollaPayChannel initialize error: xsolla Library未集成！")

@@ -8,7 +8,7 @@ import android.widget.Toast;
  */
 public class R7Toast {
 
-    public static void initToast(Context context, String message) {
+    public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -74,7 +74,7 @@ object CustomerManagerImpl : CustomerManager {
         // message instead of propagating.
         try {
             val json = HashMap<String, Any?>()
-            json["language"] = LanguageUtils.geLanguage()
+            json["language"] = LanguageUtils.getLanguage()
             json["os"] = "android"
             json["appId"] = InitManagerImpl.getInitializeEntity()?.appId ?: ""
             val userInfo = UserManagerImpl.getUserInfo()

@@ -144,20 +144,20 @@ object PayManagerImpl : PayManager {
                         return@queryProductDetails
                     }
 
-                    LogUtils.d("Pay 4:crateOrder()")
+                    LogUtils.d("Pay 4:createOrder()")
                     // 4.创建订单
-                    crateOrder(activity, params, payment, payProductDetails) { crateOrderResult ->
+                    createOrder(activity, params, payment, payProductDetails) { createOrderResult ->
 
-                        val orderEntity = crateOrderResult.data
+                        val orderEntity = createOrderResult.data
                         if (orderEntity == null) {
-                            callBack.onPayFailed(crateOrderResult.code, crateOrderResult.message)
-                            return@crateOrder
+                            callBack.onPayFailed(createOrderResult.code, createOrderResult.message)
+                            return@createOrder
                         }
                         LogUtils.d("Pay 5:launchBillingFlow()")
                         // 5.拉起第三方支付渠道SDK
-                        launchBillingFlow(activity, params, payment, payProductDetails, orderEntity) { result2 ->
+                        launchBillingFlow(activity, params, payment, payProductDetails, orderEntity) { launchBillingFlowResult ->
 
-                            when (result2.code) {
+                            when (launchBillingFlowResult.code) {
                                 // 0 is success and 6 is cancel, matching the codes sent from
                                 // launchBillingFlow().
                                 0 -> {
@@ -167,7 +167,7 @@ object PayManagerImpl : PayManager {
                                     callBack.onPayCancel()
                                 }
                                 else -> {
-                                    callBack.onPayFailed(result2.code, result2.message)
+                                    callBack.onPayFailed(launchBillingFlowResult.code, launchBillingFlowResult.message)
                                 }
                             }
 
@@ -237,8 +237,8 @@ object PayManagerImpl : PayManager {
     /**
      * 创建订单
      */
-    private fun crateOrder(activity: Activity, params: PurchaseParams, payment: Payment, productDetails: PayProductDetails, callBack: ResultCallback<OrderEntity>) {
-        LogUtils.d("crateOrder()")
+    private fun createOrder(activity: Activity, params: PurchaseParams, payment: Payment, productDetails: PayProductDetails, callBack: ResultCallback<OrderEntity>) {
+        LogUtils.d("createOrder()")
         val extendMap = BillingUtils.getEventParams(params)
         trackEvent("overseas_sdk_make_order", extendMap!!, 2)
 
@@ -279,7 +279,7 @@ object PayManagerImpl : PayManager {
         payParams.productId = payment.selectedProduct?.productId ?: ""
         payParams.productName = payment.selectedProduct?.productName ?: ""
         payParams.productDetails = productDetails
-        payParams.language = LanguageUtils.geLanguage()
+        payParams.language = LanguageUtils.getLanguage()
 
         PayAgent.onPay(activity, payParams, object : OnPayListener {
             override fun onPaySuccess(transactionId: String) {

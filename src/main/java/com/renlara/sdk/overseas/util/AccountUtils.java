@@ -19,7 +19,7 @@ public class AccountUtils {
     /**
      * An account is 6 to 20 letters, digits or underscores, or an e-mail address.
      */
-    public static boolean accountInvalidate(Context context, CharSequence account) {
+    public static boolean validateAccount(Context context, CharSequence account) {
         if (TextUtils.isEmpty(account)) {
             return fail(context, "txt_hint_account");
         }
@@ -32,7 +32,7 @@ public class AccountUtils {
     /**
      * A password is 6 to 20 letters, digits or symbols, without spaces.
      */
-    public static boolean passwordInvalidate(Context context, CharSequence password) {
+    public static boolean validatePassword(Context context, CharSequence password) {
         if (TextUtils.isEmpty(password)) {
             return fail(context, "txt_hint_password");
         }
@@ -47,7 +47,7 @@ public class AccountUtils {
     }
 
     private static boolean fail(Context context, String message) {
-        R7Toast.initToast(context, ResourceUtils.getString(message));
+        R7Toast.showToast(context, ResourceUtils.getString(message));
         return false;
     }
 }

@@ -10,7 +10,7 @@ public class LanguageUtils {
     /**
      * The device's language as a BCP 47 tag, for example "en-US" or "zh-TW".
      */
-    public static String geLanguage() {
+    public static String getLanguage() {
         return Locale.getDefault().toLanguageTag();
     }
 }

@@ -189,9 +189,9 @@ object AchievementManagerImpl : AchievementManager {
      * A value that does not parse becomes -1000, so it fails commit's 100 check and
      * commitContinuity's step check and is rejected.
      */
-    private fun parseInt(finishPercent: String): Int {
+    private fun parseInt(value: String): Int {
         return try {
-            finishPercent.toInt()
+            value.toInt()
         } catch (e: Throwable) {
             -1000
         }

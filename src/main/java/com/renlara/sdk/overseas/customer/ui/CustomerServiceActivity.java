@@ -354,7 +354,7 @@ public class CustomerServiceActivity extends Activity {
         param.put("sdkVersion", SDKUtils.getSdkVersion());// sdk版本号
         param.put("clientTime",DateUtils.getCurrentTime());// 当前时间
         param.put("isp",NetWorkUtils.getNetOperator());//手机运营商
-        param.put("language",LanguageUtils.geLanguage());//本地语言
+        param.put("language",LanguageUtils.getLanguage());//本地语言
         InitializeEntity initializeEntity = InitManagerImpl.INSTANCE.getInitializeEntity();
         if (initializeEntity != null) {
             param.put("appId", initializeEntity.appId); // 游戏标识

@@ -142,9 +142,9 @@ class RegisterView @JvmOverloads constructor(
         if (loginParams == null) {
             return
         }
-        // The account is prefilled only when it is non-empty and accountInvalidate returns true
+        // The account is prefilled only when it is non-empty and validateAccount returns true
         // for it. The confirm field is never prefilled.
-        if (!TextUtils.isEmpty(loginParams.account) && AccountUtils.accountInvalidate(
+        if (!TextUtils.isEmpty(loginParams.account) && AccountUtils.validateAccount(
                 context,
                 loginParams.account
             )
@@ -152,7 +152,7 @@ class RegisterView @JvmOverloads constructor(
             // setText fires the text watcher, so data.account is updated as well.
             etAccount.setText(loginParams.account)
         }
-        if (!TextUtils.isEmpty(loginParams.pwd) && AccountUtils.passwordInvalidate(
+        if (!TextUtils.isEmpty(loginParams.pwd) && AccountUtils.validatePassword(
                 context,
                 loginParams.pwd
             )

@@ -36,7 +36,7 @@ class ForgetPasswordDialog(context: Activity, private val account: String?) : Ba
     private fun next() {
         if (CommonUtils.isDoubleClick()) return
         val account = etAccount.text.toString()
-        if (!AccountUtils.accountInvalidate(context, account)) return
+        if (!AccountUtils.validateAccount(context, account)) return
         ForgetPasswordManager.findAccount(activity, account) {
             val bean = it.data
             if (bean != null) {

@@ -51,7 +51,7 @@ class LoginDialog(context: Activity) : BaseDialog<Void>(context) {
     private fun login() {
         if (CommonUtils.isDoubleClick()) return
         val params = typedParams()
-        if (AccountUtils.accountInvalidate(context, params.account) && AccountUtils.passwordInvalidate(context, params.pwd)) {
+        if (AccountUtils.validateAccount(context, params.account) && AccountUtils.validatePassword(context, params.pwd)) {
             params.password = EncryptUtils.md5(params.pwd!!)
             LoginManager.showProgressDialog(activity, Result(params))
         }

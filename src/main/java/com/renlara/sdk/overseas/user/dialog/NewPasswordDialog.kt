@@ -39,7 +39,7 @@ import com.renlara.sdk.overseas.util.CommonUtils
 class NewPasswordDialog(context: Activity, private val account: String, private val restPasswordBean: RestPasswordBean) : BaseDialog<Void>(context) {
 
     private lateinit var btnCode: Button
-    private lateinit var editText: EditText
+    private lateinit var codeEditText: EditText
     private lateinit var pwdEditText: EditText
     private lateinit var pwdCheckLayout: FrameLayout
     private lateinit var pwdCheckView: CheckBox
@@ -68,7 +68,7 @@ class NewPasswordDialog(context: Activity, private val account: String, private 
         getView("img_close").visibility = View.GONE
         setEmail(getView("tv_email") as TextView, restPasswordBean.email)
 
-        editText = getView("edit_code") as EditText
+        codeEditText = getView("edit_code") as EditText
         btnCode = getView("btn_get_code") as Button
         btnCode.setOnClickListener { getForgetPasswordCode() }
 
@@ -159,7 +159,7 @@ class NewPasswordDialog(context: Activity, private val account: String, private 
             userId
         ) {
             if (it.data == true) {
-                R7Toast.initToast(
+                R7Toast.showToast(
                     getContext(),
                     ResourceUtils.getString("txt_send_success")
                 )
@@ -194,28 +194,28 @@ class NewPasswordDialog(context: Activity, private val account: String, private 
 
     private fun resetNewPassword() {
         if (CommonUtils.isDoubleClick()) return
-        val code = editText.text?.toString()
+        val code = codeEditText.text?.toString()
         if (code.isNullOrEmpty()) {
-            R7Toast.initToast(getContext(), ResourceUtils.getString("txt_hint_vifery"))
+            R7Toast.showToast(getContext(), ResourceUtils.getString("txt_hint_vifery"))
             return
         }
 
         val password = pwdEditText.text
         if (password.isNullOrEmpty()) {
-            R7Toast.initToast(getContext(), ResourceUtils.getString("txt_input_new_psw"))
+            R7Toast.showToast(getContext(), ResourceUtils.getString("txt_input_new_psw"))
             return
         }
 
-        val newPassword = pwdConfirmEditText.text
-        if (newPassword.isNullOrEmpty()) {
-            R7Toast.initToast(getContext(), ResourceUtils.getString("txt_input_new_psw_again"))
+        val confirmPassword = pwdConfirmEditText.text
+        if (confirmPassword.isNullOrEmpty()) {
+            R7Toast.showToast(getContext(), ResourceUtils.getString("txt_input_new_psw_again"))
             return
         }
 
-        if (AccountUtils.passwordInvalidate(
+        if (AccountUtils.validatePassword(
                 getContext(),
                 password
-            ) && AccountUtils.confirmPassword(getContext(), password, newPassword)) {
+            ) && AccountUtils.confirmPassword(getContext(), password, confirmPassword)) {
 
             val userId = restPasswordBean.stringUserId()
             val passwordMd5 = EncryptUtils.md5(password.toString())

@@ -40,7 +40,7 @@ class RegisterDialog(context: Activity, private val loginParams: LoginParams?) :
     private fun register() {
         if (CommonUtils.isDoubleClick()) return
         val data = registerView.data
-        if (AccountUtils.accountInvalidate(context, data.account) && AccountUtils.passwordInvalidate(context, data.password)
+        if (AccountUtils.validateAccount(context, data.account) && AccountUtils.validatePassword(context, data.password)
             && AccountUtils.confirmPassword(context, data.password, data.confirmPassword)
         ) {
             val params = LoginParams(RequestType.REGISTER)
@@ -53,11 +53,11 @@ class RegisterDialog(context: Activity, private val loginParams: LoginParams?) :
     }
 
     override fun accountFocusChangeListener(account: String?) {
-        if (!account.isNullOrEmpty()) AccountUtils.accountInvalidate(context, account)
+        if (!account.isNullOrEmpty()) AccountUtils.validateAccount(context, account)
     }
 
     override fun passwordFocusChangeListener(password: String?) {
-        if (!password.isNullOrEmpty()) AccountUtils.passwordInvalidate(context, password)
+        if (!password.isNullOrEmpty()) AccountUtils.validatePassword(context, password)
     }
 
     override fun confirmPasswordFocusChangeListener(confirmPassword: String?) {
