@@ -404,7 +404,7 @@ public class MelteviaSDK {
             return;
         }
         new PersonalCenterDialog(activity).show();
-        callBack.openPersonalCenterBack(0, "");
+        callBack.openPersonalCenterBack(Result.SUCCESS, "");
     }
 
     /**

@@ -44,8 +44,7 @@ public class HttpClient {
         try{
             // A null or malformed url makes Builder.url throw, and the catch reports a failure.
             Request request = new Request.Builder().url(url).build();
-            okhttp3.Callback callfuc = new MCallback(callback);
-            client.newCall(request).enqueue(callfuc);
+            client.newCall(request).enqueue(new MCallback(callback));
         }catch (Exception e){
             Log.e("HttpClient", "get catch" + url);
             sendHandlerMessage(ON_FAILURE, callback);
@@ -60,8 +59,7 @@ public class HttpClient {
             // The body is sent as UTF-8 JSON.
             RequestBody body = RequestBody.create(JSON, json);
             Request request = new Request.Builder().url(url).post(body).build();
-            okhttp3.Callback callfuc = new MCallback(callback);
-            client.newCall(request).enqueue(callfuc);
+            client.newCall(request).enqueue(new MCallback(callback));
         }catch (Exception e){
             sendHandlerMessage(ON_FAILURE, callback);
         }

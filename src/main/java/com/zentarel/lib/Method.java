@@ -267,8 +267,8 @@ public class Method extends Native{
             PendingIntent sender = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             am.cancel(sender);
-            // Repeats every 86,400,000 ms, one day, from sendTime.
-            am.setRepeating(AlarmManager.RTC_WAKEUP, sendTime, 1000L * 60 * 60 * 24, sender);
+            // Repeats every day from sendTime.
+            am.setRepeating(AlarmManager.RTC_WAKEUP, sendTime, AlarmManager.INTERVAL_DAY, sender);
         }catch (Exception ignored){
 
         }
@@ -331,9 +331,9 @@ public class Method extends Native{
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
         Log.e("[ddt_log]Java", " == onRequestPermissionsResult == ");
 
-        // Code 2 is the camera request and 33 the audio request; only the first result is checked.
+        // Only the first result of each request is checked.
         switch (requestCode) {
-            case 2:
+            case PhotoHelper.OPEN_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {// 权限拒绝
                     // 判断是否需要 向用户解释，为什么要申请该权限
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) ) {
@@ -341,7 +341,7 @@ public class Method extends Native{
                     }
                 }
                 break;
-            case 33:
+            case VoiceUtil.RECORD_AUDIO:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {//拒绝
                     // 判断是否需要 向用户解释，为什么要申请该权限
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {

@@ -63,7 +63,7 @@ public class WebActivity extends Activity {
         mBtnClose = this.findViewById(R.id.to_close);
         mBtnClose.getBackground().setAlpha(0);
 
-        myWebFrame = (FrameLayout) this.findViewById(R.id.myWebFrame);
+        myWebFrame = this.findViewById(R.id.myWebFrame);
         myWebView = new MyWebView(getApplicationContext());
         myWebFrame.addView(myWebView);
 
@@ -123,9 +123,8 @@ public class WebActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 100 must match the request code used to launch the file chooser. The callback is cleared
-        // after one answer so a stale result is never delivered twice.
-        if (requestCode == 100 && myWebView.uploadMessage != null) {
+        // The callback is cleared after one answer so a stale result is never delivered twice.
+        if (requestCode == MyWebView.REQUEST_SELECT_FILE && myWebView.uploadMessage != null) {
             myWebView.uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
             myWebView.uploadMessage = null;
         }

@@ -3,12 +3,14 @@ package com.games.ddt.startup;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -57,13 +59,11 @@ public class AabHotActivity extends Activity {
    public void onCreate(Bundle savedInstanceState) {
       Log.e("[ddt_log]", "AabHotActivity onCreate");
       super.onCreate(savedInstanceState);
-      // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or the call
-      // throws.
-      this.requestWindowFeature(1);
+      // FEATURE_NO_TITLE must be requested before setContentView, or the call throws.
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.setContentView(R.layout.activity_foraab);
       this.otherIntent = this.getIntent();
-      // 0 is SCREEN_ORIENTATION_LANDSCAPE.
-      this.setRequestedOrientation(0);
+      this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       ScreenUtils.fullScreen(this.getWindow());
       this.maab_bg = (ImageView)this.findViewById(R.id.aab_bg);
       this.mProgressBar_bg = (ProgressBar)this.findViewById(R.id.aab_bar_bg);
@@ -118,18 +118,16 @@ public class AabHotActivity extends Activity {
    }
 
    public void openFullScreenModel() {
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
          // Let the content extend into the display cutout area
-         attributes.layoutInDisplayCutoutMode = 1;
+         attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
          this.getWindow().setAttributes(attributes);
       }
 
-      // 1024 here is FLAG_FULLSCREEN. On the next line, 1024, 2 and 4 are
-      // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, HIDE_NAVIGATION and FULLSCREEN, OR-ed onto the existing
-      // flags.
-      this.getWindow().addFlags(1024);
-      int visibility = this.getWindow().getDecorView().getSystemUiVisibility() | 1024 | 2 | 4;
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      int visibility = this.getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
       this.getWindow().getDecorView().setSystemUiVisibility(visibility);
    }
 
@@ -165,7 +163,7 @@ public class AabHotActivity extends Activity {
                   String name;
                   try {
                      // getResult throws RuntimeExecutionException if the query task failed.
-                     state = (AssetPackState)((AssetPackStates)task.getResult()).packStates().get(packName);
+                     state = task.getResult().packStates().get(packName);
                      status = state.status();
                      name = state.name();
                      long totalBytesToDownload = state.totalBytesToDownload();
@@ -398,12 +396,11 @@ public class AabHotActivity extends Activity {
       this.mProgressBar.setProgress(percent);
       String downloadedText = this.formatNum(bytes);
       String totalText = this.formatNum(totalBytes);
-      TextView textView = this.mText;
       StringBuilder progressLine = new StringBuilder();
       progressLine.append(downloadedText);
       progressLine.append("/");
       progressLine.append(totalText);
-      textView.setText(progressLine.toString());
+      this.mText.setText(progressLine.toString());
       String statusText = this.getResources().getString(R.string.abb_download);
       // Once downloaded bytes reach the total, the second status text replaces the download text.
       if (bytes >= totalBytes) {
@@ -492,25 +489,21 @@ public class AabHotActivity extends Activity {
          this.mTitle = (TextView)layout.findViewById(R.id.aab_title);
          this.mContent = (TextView)layout.findViewById(R.id.aab_content);
          this.mOKButton = (Button)layout.findViewById(R.id.aab_ok);
-         TextView textView = this.mTitle;
-         if (textView != null) {
-            textView.setText(R.string.abb_title_tip);
+         if (this.mTitle != null) {
+            this.mTitle.setText(R.string.abb_title_tip);
          }
 
-         textView = this.mContent;
-         if (textView != null) {
-            textView.setText(R.string.abb_tips_notnetwork);
+         if (this.mContent != null) {
+            this.mContent.setText(R.string.abb_tips_notnetwork);
          }
 
-         Button button = this.mOKButton;
-         if (button != null) {
-            button.setText(R.string.sure);
+         if (this.mOKButton != null) {
+            this.mOKButton.setText(R.string.sure);
          }
 
          this.NotWork_dialog = this.builder.create();
-         button = this.mOKButton;
-         if (button != null) {
-            button.setOnClickListener(new View.OnClickListener() {
+         if (this.mOKButton != null) {
+            this.mOKButton.setOnClickListener(new View.OnClickListener() {
                public void onClick(View view) {
                   AabHotActivity.this.closeNotWorkDialog();
                   AabHotActivity.this.delayedFinishApp();

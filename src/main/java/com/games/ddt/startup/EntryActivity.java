@@ -151,9 +151,9 @@ public class EntryActivity extends Activity {
     public static final int LOGIN_USER_PERMISSONS = 17;
 
     private boolean permissionIsGranted() {
-        // -1 is PERMISSION_DENIED. Both permissions must be granted.
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != -1
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != -1;
+        // Both permissions must be granted.
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_DENIED;
     }
 
     private void checkPermission() {
@@ -468,10 +468,9 @@ public class EntryActivity extends Activity {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
-        // 0x400 is FLAG_FULLSCREEN. The bits 1024 | 4 | 2 are LAYOUT_FULLSCREEN, FULLSCREEN and
-        // HIDE_NAVIGATION, added to the current visibility.
-        getWindow().addFlags(0x400);
-        int uiOptions = getWindow().getDecorView().getSystemUiVisibility() | 1024 | 4 | 2;
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        int uiOptions = getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
     }
 

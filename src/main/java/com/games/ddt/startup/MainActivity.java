@@ -137,7 +137,7 @@ public class MainActivity extends BuglyHelper implements NativeInterface {
     public void openFullScreenModel() {
         // layoutInDisplayCutoutMode exists only from API 28, so older devices skip straight to the
         // flag changes.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //全面屏手机永远显示刘海
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

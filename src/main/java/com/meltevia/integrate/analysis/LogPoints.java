@@ -13,6 +13,7 @@ import com.renlara.sdk.data.bean.PageBean;
 import com.renlara.sdk.data.bean.ProcessBean;
 import com.renlara.sdk.data.bean.RDataEvent;
 import com.renlara.sdk.data.config.Constants;
+import com.renlara.sdk.data.config.EventConst;
 import com.renlara.sdk.data.event.ClickEvent;
 import com.renlara.sdk.data.event.PageViewEvent;
 import com.renlara.sdk.data.event.ProcessEvent;
@@ -167,13 +168,13 @@ public class LogPoints {
         IRoleInfo roleInfo = transform(roleParams);
         BaseDataEvent event = null;
         switch (type) {
-            case 0:
+            case EventConst.TrackEventType.PROCESS_EVENT_CODE:
                 event = new StartUpProcessEvent(eventSource, (ProcessBean) eventBean, roleInfo, params);
                 break;
-            case 1:
+            case EventConst.TrackEventType.PAGE_EVENT_CODE:
                 event = new PageViewEvent(eventSource, (PageBean) eventBean, roleInfo, params);
                 break;
-            case 2:
+            case EventConst.TrackEventType.CLICK_EVENT_CODE:
                 event = new ClickEvent(eventSource, (ClickBean) eventBean, roleInfo, params);
                 break;
             default:

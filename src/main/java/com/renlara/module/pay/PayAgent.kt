@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import com.google.gson.Gson
 import com.renlara.module.pay.bean.ChannelConfig
+import com.renlara.module.pay.bean.PayChannel
 import com.renlara.module.pay.bean.PayParams
 import com.renlara.module.pay.bean.PaymentConfig
 import com.renlara.module.pay.channel.PaymentChannel
@@ -67,7 +68,7 @@ object PayAgent {
         } finally {
             // 默认加入 GooglePayChannel
             val googlePayChannel = GooglePayChannel.newInstance()
-            googlePayChannel.initialize(context, ChannelConfig("google", 1, "", HashMap()), finishListener)
+            googlePayChannel.initialize(context, ChannelConfig("google", PayChannel.GOOGLE, "", HashMap()), finishListener)
             channelList.add(googlePayChannel)
             isInit = true
         }

@@ -140,6 +140,6 @@ class WebPaymentDialog(context: Context, private val builder: Builder) : Dialog(
     }
 
     private fun dispatchSucceedResult() {
-        builder.purchaseCallback?.onComplete(Result<Boolean>(0, "").also { it.data = true })
+        builder.purchaseCallback?.onComplete(Result<Boolean>(Result.SUCCESS, "").also { it.data = true })
     }
 }

@@ -238,7 +238,7 @@ public class PermissionUtils {
                 // Any non-zero result is a denial. If the system will no longer show the prompt,
                 // the user goes to settings and the result waits for onActivityResult. Otherwise
                 // the request fails.
-                if (grantResults[i] != 0) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     // 无法再次弹出申请时，跳转到应用设置页
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(mContext, permissions[i])) {
                         openPermissionsSetting();

@@ -267,7 +267,7 @@ public class PhotoHelper extends Method {
                             MediaStore.ACTION_IMAGE_CAPTURE);
                     File f = new File(filePath, localTempImageFileName);
                     Uri u = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Log.e("[ddt_log]Java", "open camera packageName" + context.getApplicationContext().getPackageName());
                         u = FileProvider.getUriForFile(context.getApplicationContext(), context.getApplicationContext().getPackageName() + ".ApolloFileprovider", f);
                     } else {
@@ -414,13 +414,13 @@ public class PhotoHelper extends Method {
                     showLongToast(getResources().getString(R.string.img_size_error));
                 }
             }
-        } else if (requestCode == FLAG_MODIFY_PREVIEW && resultCode == 0){
+        } else if (requestCode == FLAG_MODIFY_PREVIEW && resultCode == RESULT_CANCELED){
             if (data != null) {
                 Intent intent = new Intent(this, CropImageActivity.class);
                 intent.putExtra("path", data.getStringExtra("path"));
                 startActivityForResult(intent,FLAG_MODIFY_FINISH);
             }
-        } else if (requestCode == FLAG_MODIFY_PREVIEW && resultCode == -1){
+        } else if (requestCode == FLAG_MODIFY_PREVIEW && resultCode == RESULT_OK){
             if (data != null) {
                 byte[] bytes = data.getByteArrayExtra("photo_bytes");
                 if(bytes != null) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.zentarel.lib.utils.Time;
@@ -84,9 +85,9 @@ public class XGHelper extends BuglyHelper
                 // min "30" give 08:30 today.
                 long times = Time.getTime(day + hour + min);
                 // If today's slot has already passed, the alarm starts tomorrow, because a past
-                // trigger time makes AlarmManager fire at once. 86400000 ms = 24 h.
+                // trigger time makes AlarmManager fire at once.
                 if (times < System.currentTimeMillis()) {
-                    times += 86400000L;
+                    times += DateUtils.DAY_IN_MILLIS;
                 }
                 Intent intent = new Intent(XG_ACTION);
                 intent.putExtra("json", json);
@@ -95,7 +96,7 @@ public class XGHelper extends BuglyHelper
                 // PendingIntents match by request code id and action, not by extras, so this drops
                 // any alarm set earlier with the same id, and FLAG_UPDATE_CURRENT gives it this json.
                 am.cancel(pit);
-                am.setRepeating(AlarmManager.RTC_WAKEUP, times, 86400000L, pit);
+                am.setRepeating(AlarmManager.RTC_WAKEUP, times, AlarmManager.INTERVAL_DAY, pit);
             } else if (loop == 0) {
                 // 立即发送
                 Intent intent = new Intent(XG_ACTION);
@@ -118,22 +119,21 @@ public class XGHelper extends BuglyHelper
                 }
                 if (loop == weekday) {
                     if ((times) < System.currentTimeMillis()) {
-                        times += 7 * 86400000L;
+                        times += 7 * DateUtils.DAY_IN_MILLIS;
                     }
                 } else {
                     // This is the number of days ahead to the target weekday, 1 to 6 here. For
                     // example, today 5 (Friday) and loop 2 give (2 - 5 + 7) % 7 = 4, which is next
                     // Tuesday.
                     weekday = (loop - weekday + 7) % 7;
-                    times += weekday * 86400000L;
+                    times += weekday * DateUtils.DAY_IN_MILLIS;
                 }
                 Intent intent = new Intent(XG_ACTION);
                 intent.putExtra("json", json);
                 PendingIntent pit = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 am.cancel(pit);
-                // 604800000 ms = 7 days.
-                am.setRepeating(AlarmManager.RTC_WAKEUP, times, 604800000L, pit);
+                am.setRepeating(AlarmManager.RTC_WAKEUP, times, DateUtils.WEEK_IN_MILLIS, pit);
             }
         } catch (Exception e) {
             Log.e("[ddt_log]Java", "[XGHelper] (add) error !", e);

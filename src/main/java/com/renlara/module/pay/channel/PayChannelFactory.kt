@@ -2,6 +2,7 @@ package com.renlara.module.pay.channel
 
 import com.renlara.module.pay.OnPayFinishListener
 import com.renlara.module.pay.PayConfig
+import com.renlara.module.pay.bean.PayChannel
 import com.renlara.module.pay.util.PayUtil
 import com.renlara.module.pay.util.PayLogUtils
 
@@ -27,14 +28,14 @@ object PayChannelFactory {
         }
     }
 
-    fun getPayChannel(payTypeIndex: Int): IPayChannel? {
-        return when (payTypeIndex) {
-            27,
-            35,
-            36 -> {
-                payChannelMap[100]
+    fun getPayChannel(payType: Int): IPayChannel? {
+        return when (payType) {
+            PayChannel.PAGSMILE,
+            PayChannel.PAYPAL,
+            PayChannel.PAYERMAX -> {
+                payChannelMap[PayChannel.WEB]
             }
-            else -> payChannelMap[payTypeIndex]
+            else -> payChannelMap[payType]
         }
     }
 

@@ -126,7 +126,7 @@ class GooglePayChannel private constructor() : PaymentChannel() {
             initConnection(context) {
                 // Must run before queryPurchasesAsync in the setup callback, because that query
                 // returns early while mInit is false.
-                mInit = it.data as Boolean
+                mInit = it.data
             }
         } else {
             val errorMsg = """

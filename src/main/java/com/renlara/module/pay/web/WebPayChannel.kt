@@ -61,7 +61,7 @@ open class WebPayChannel protected constructor() : PaymentChannel() {
             when(result.code) {
                 // Code 0 is success, 1 is cancel, and any other code is passed to onPayFail with
                 // its message.
-                0 -> {
+                Result.SUCCESS -> {
                     onPayListener.onPaySuccess(transactionId)
 
                     // data 为 true 时通知支付完成

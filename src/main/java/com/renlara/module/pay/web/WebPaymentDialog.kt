@@ -107,8 +107,7 @@ class WebPaymentDialog(context: Context, private val builder: Builder) :
         webView.webChromeClient = WebChromeClient()
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)
-        val loadUrl = builder.url
-        webView.loadUrl(loadUrl)
+        webView.loadUrl(builder.url)
         mProgressBar.visibility = View.VISIBLE
     }
 
@@ -121,7 +120,7 @@ class WebPaymentDialog(context: Context, private val builder: Builder) :
     }
 
     private fun dispatchSucceedResult() {
-        builder.purchaseCallback?.onComplete(Result<Boolean>(0, "").apply { data = true })
+        builder.purchaseCallback?.onComplete(Result<Boolean>(Result.SUCCESS, "").apply { data = true })
     }
 
     class Builder {

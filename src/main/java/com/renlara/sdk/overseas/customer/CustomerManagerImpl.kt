@@ -2,7 +2,6 @@ package com.renlara.sdk.overseas.customer
 
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.util.Base64
 
 import com.renlara.sdk.common.callback.Result
@@ -53,7 +52,7 @@ object CustomerManagerImpl : CustomerManager {
     ) {
         val intent = Intent(context, CustomerServiceActivity::class.java)
         intent.apply {
-            putExtra("customerServiceEntity", customerServiceEntity as Parcelable)
+            putExtra(CustomerServiceActivity.PARAM_CUSTOMER_SERVICE, customerServiceEntity)
         }
         context.startActivity(intent)
         // Success is reported as soon as the activity is started, not when the user leaves it.

@@ -193,7 +193,7 @@ public class CustomerServiceActivity extends Activity {
                 // Below API 23 there are no runtime permissions. On API 33 and later the system
                 // photo picker needs no storage permission. In between, READ_EXTERNAL_STORAGE is
                 // checked first.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     selectPicture();
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -273,9 +273,8 @@ public class CustomerServiceActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_FILE_CHOOSER_PERMISSION_CODE){
             boolean albumAccepted = false;
-            // 0 equals PERMISSION_GRANTED. An empty result array, as from an interrupted request,
-            // counts as denied.
-            if(grantResults.length > 0 && grantResults[0] == 0){
+            // An empty result array, as from an interrupted request, counts as denied.
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 //true  允许
                 albumAccepted = true;
             }
